@@ -1,0 +1,9 @@
+package com.velvavia.project.yxr.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.velvavia.project.yxr.pojos.dao.YxrOperatorOperateCost;
+
+public interface YxrOperatorOperateCostMapper extends BaseMapper<YxrOperatorOperateCost> {
+
+
+}

@@ -1,0 +1,8 @@
+package com.velvavia.project.yxr.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.velvavia.project.yxr.pojos.dao.YxrOrgMaterialCost;
+
+public interface YxrOrgMaterialCostMapper extends BaseMapper<YxrOrgMaterialCost> {
+
+}

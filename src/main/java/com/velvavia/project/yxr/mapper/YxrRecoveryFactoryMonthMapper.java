@@ -1,0 +1,7 @@
+package com.velvavia.project.yxr.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.velvavia.project.yxr.pojos.dao.YxrRecoveryFactoryMonth;
+
+public interface YxrRecoveryFactoryMonthMapper extends BaseMapper<YxrRecoveryFactoryMonth> {
+}

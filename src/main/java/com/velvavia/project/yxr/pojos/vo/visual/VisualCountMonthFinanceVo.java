@@ -1,0 +1,9 @@
+package com.velvavia.project.yxr.pojos.vo.visual;
+
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class VisualCountMonthFinanceVo {
+    private List<VisualCountMonthFinanceListVo> totalList;
+}

@@ -1,0 +1,435 @@
+package com.velvavia.project.yxr.services;
+
+import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.collection.CollUtil;
+import cn.hutool.core.date.DateUtil;
+import cn.hutool.core.exceptions.ValidateException;
+import cn.hutool.core.util.RandomUtil;
+import cn.hutool.core.util.StrUtil;
+
+import com.alibaba.excel.EasyExcelFactory;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
+import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
+import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
+import com.velvavia.project.yxr.config.mybatis.TQueryWrapper;
+import com.velvavia.project.yxr.mapper.YxrStationMapper;
+import com.velvavia.project.yxr.pojos.dao.CoreUser;
+import com.velvavia.project.yxr.pojos.dao.YxrDevice;
+import com.velvavia.project.yxr.pojos.dao.YxrJudgeRecord;
+import com.velvavia.project.yxr.pojos.dao.YxrStation;
+import com.velvavia.project.yxr.pojos.dto.ImportDTO;
+import com.velvavia.project.yxr.pojos.dto.ImportStationDTO;
+import com.velvavia.project.yxr.pojos.dto.staton.StationPageDTO;
+import com.velvavia.project.yxr.pojos.dto.staton.StationSaveDTO;
+import com.velvavia.project.yxr.pojos.dto.user.UpUserStatusDTO;
+import com.velvavia.project.yxr.pojos.vo.export.ExportStationVo;
+import com.velvavia.project.yxr.pojos.vo.station.StationPageVo;
+import com.velvavia.project.yxr.pojos.vo.visual.StationCountVo;
+import com.velvavia.project.yxr.services.user.CoreUserService;
+import com.velvavia.project.yxr.utils.CustomCellWriteHandler;
+import com.velvavia.project.yxr.utils.EnumValueUtil;
+import com.velvavia.project.yxr.utils.ImportStationListener;
+import com.velvavia.project.yxr.utils.ValidatorTrue;
+import com.velvavia.util.exception.ApiException;
+import com.velvavia.util.pojos.FileUploadPath;
+import com.velvavia.web.pojos.dao.CoreConfigEnum;
+import com.velvavia.web.pojos.dao.CoreLogProcess;
+import com.velvavia.web.service.CoreConfigService;
+import com.velvavia.web.service.CoreLogService;
+import com.velvavia.web.util.ProcessImportConsumer;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.annotation.Resource;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * 站点
+ */
+@Service
+public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation> {
+    @Resource
+    CoreUserService coreUserService;
+
+    @Resource
+    CoreLogService coreLogService;
+
+    @Resource
+    CoreConfigService configService;
+
+    @Resource
+    AreaProvinceService areaProvinceService;
+
+    /**
+     * 分页查询站点列表
+     *
+     * @param pageVoPage
+     * @param dto
+     * @param operatorId
+     */
+    public void stationPage(Page<StationPageVo> pageVoPage, StationPageDTO dto, String operatorId) {
+        TQueryWrapper<YxrStation> yxrStationTQueryWrapper = new TQueryWrapper<>();
+
+        yxrStationTQueryWrapper.eq("ys.is_deleted", 0);
+        yxrStationTQueryWrapper.eqNotEmpty("ys.id", dto.getId());
+        yxrStationTQueryWrapper.eqNotEmpty("ys.type", dto.getType());
+        yxrStationTQueryWrapper.eqNotEmpty("ys.status", dto.getStatus());
+        yxrStationTQueryWrapper.eqNotEmptyLike("ys.address", dto.getAddress());
+        yxrStationTQueryWrapper.eqNotEmpty("ys.online_status", dto.getOnlineStatus());
+        yxrStationTQueryWrapper.eqNotEmpty("ys.operator_id", dto.getOperatorId());
+        yxrStationTQueryWrapper.eqNotEmpty("ys.channel_id", dto.getChannelId());
+        yxrStationTQueryWrapper.eqNotEmpty("ys.org_id", dto.getOrgId());
+        yxrStationTQueryWrapper.orderByDesc("ys.create_time");
+        dto.likeColumns(yxrStationTQueryWrapper, "ys.name", "ys.phone");
+
+        baseMapper.stationPage(pageVoPage, yxrStationTQueryWrapper);
+    }
+
+    /**
+     * 编辑站点
+     *
+     * @param dto
+     * @param operatorId
+     */
+    public void edit(StationSaveDTO dto, String operatorId, String channelId) {
+        YxrStation station = BeanUtil.copyProperties(dto, YxrStation.class);
+        station.setChannelId(channelId);
+        station.setStatus(1);
+        this.saveOrUpdate(station);
+    }
+
+    /**
+     * 删除站点
+     *
+     * @param stationId
+     */
+    public void del(String stationId) {
+        UpdateWrapper<YxrStation> yxrStationUpdateWrapper = new UpdateWrapper<>();
+        yxrStationUpdateWrapper.set("is_deleted", 1);
+        yxrStationUpdateWrapper.eq("is_deleted", 0);
+        yxrStationUpdateWrapper.eq("id", stationId);
+
+        this.update(yxrStationUpdateWrapper);
+    }
+
+    /**
+     * 根据业主id查询名下站点
+     *
+     * @param id
+     * @return
+     */
+    public List<YxrStation> byYzIdCountNum(List<String> id) {
+        TQueryWrapper<YxrStation> yxrStationQueryWrapper = new TQueryWrapper<>();
+
+        yxrStationQueryWrapper.eq("is_deleted", 0);
+        yxrStationQueryWrapper.in("org_id", id);
+
+        List<YxrStation> yxrStations = baseMapper.selectList(yxrStationQueryWrapper);
+
+        return yxrStations;
+    }
+
+    /**
+     * 根据身份获取站点数量
+     *
+     * @param yzId
+     * @param roleId
+     * @return
+     */
+    public String appCountStation(String yzId, String roleId) {
+        if (!Objects.equals(roleId, "operator") && !Objects.equals(roleId, "channel") && !Objects.equals(roleId, "org")) {
+            return "0";
+        }
+        QueryWrapper<YxrStation> yxrStationQueryWrapper = new QueryWrapper<>();
+
+        yxrStationQueryWrapper.eq("is_deleted", 0)
+                .eq(EnumValueUtil.byRoleIdGetId(roleId), yzId);
+
+        return String.valueOf(this.count(yxrStationQueryWrapper));
+    }
+
+    /**
+     * 根据站点名称运营商查询站点信息
+     *
+     * @param stationName
+     * @return
+     */
+    public YxrStation byNameOne(String stationName, String operatorId) {
+        TQueryWrapper<YxrStation> stationTQueryWrapper = new TQueryWrapper<>();
+        stationTQueryWrapper.eq("is_deleted", 0);
+        stationTQueryWrapper.eqNotEmpty("name", stationName);
+        stationTQueryWrapper.eqNotEmpty("operator_id", operatorId);
+        stationTQueryWrapper.last("limit 1");
+
+        return this.getOne(stationTQueryWrapper);
+    }
+
+    /**
+     * 添加站点，审核通过后使用
+     *
+     * @param judgeRecord
+     * @return
+     */
+    public YxrStation addStation(YxrJudgeRecord judgeRecord, YxrDevice yxrDevice) {
+        CoreUser coreUser = coreUserService.getById(judgeRecord.getOrgId());
+
+        ValidatorTrue.apiTrue(coreUser == null, "业主不存在，审核失败！");
+
+        YxrStation yxrStation = BeanUtil.copyProperties(judgeRecord, YxrStation.class);
+        yxrStation.setChannelId(coreUser.getChannelId());
+        yxrStation.setCreateId(judgeRecord.getCreateId());
+        yxrStation.setStatus(1);
+
+        this.save(yxrStation);
+
+        if (yxrDevice != null) {
+            yxrDevice.setType(6);
+            yxrDevice.setDataRecordSource(2);
+            yxrDevice.setUid(getDeviceUid(yxrStation.getOperatorId()));
+            setDevice(yxrStation, yxrDevice);
+
+        }
+        return yxrStation;
+    }
+
+    static void setDevice(YxrStation yxrStation, YxrDevice yxrDevice) {
+        yxrDevice.setAddress(yxrStation.getAddress());
+        yxrDevice.setDetailAddress(yxrStation.getDetailAddress());
+        yxrDevice.setLatlng(yxrStation.getLatlng());
+        yxrDevice.setChannelId(yxrStation.getChannelId());
+        yxrDevice.setOrgId(yxrStation.getOrgId());
+        yxrDevice.setOperatorId(yxrStation.getOperatorId());
+        yxrDevice.setStationId(yxrStation.getId());
+        yxrDevice.setCreateId(yxrStation.getCreateId());
+        yxrDevice.setWorkersId(yxrStation.getCreateId());
+    }
+
+    /**
+     * 添加站点，支持添加多个
+     *
+     * @param makeStation
+     * @param coreUser
+     * @return
+     */
+    public List<YxrDevice> addJsonStation(String makeStation, CoreUser coreUser, String createId, String operatorId, String uid) {
+        List<YxrDevice> deviceList = new LinkedList<>();
+        JSONArray jsonArray1 = JSONObject.parseArray(makeStation);
+        for (Object o : jsonArray1) {
+            JSONObject jsonObject1 = JSONObject.parseObject(o.toString());
+            YxrStation yxrStation = BeanUtil.copyProperties(jsonObject1, YxrStation.class);
+            yxrStation.setAddress(coreUser.getAddress());
+            yxrStation.setDetailAddress(coreUser.getDetailAddress());
+            yxrStation.setChannelId(coreUser.getChannelId());
+            yxrStation.setOrgId(coreUser.getId());
+            yxrStation.setOperatorId(coreUser.getOperatorId());
+            yxrStation.setCreateId(createId);
+            this.save(yxrStation);
+
+            if (Objects.equals(operatorId, "org")) {
+                try {
+                    JSONArray devicePageVos = jsonObject1.getJSONArray("devicePageVos");
+                    if (devicePageVos != null && !devicePageVos.isEmpty()) {
+                        YxrDeviceService.setJsonDevice(yxrStation, deviceList, devicePageVos);
+                    }
+                } catch (Exception e) {
+                }
+            } else {
+                YxrDevice yxrDevice = new YxrDevice();
+                yxrDevice.setType(6);
+                yxrDevice.setDataRecordSource(2);
+                yxrDevice.setUid(uid);
+                setDevice(yxrStation, yxrDevice);
+
+                deviceList.add(yxrDevice);
+            }
+        }
+        return deviceList;
+    }
+
+    /**
+     * 随机生成设备uid
+     *
+     * @param operatorId
+     * @return
+     */
+    public String getDeviceUid(String operatorId) {
+        String uid = "XN" + RandomUtil.randomString(6);
+        YxrDevice byDeviceUid = this.getByDeviceUid(uid, operatorId);
+        if (byDeviceUid != null) {
+            uid = getDeviceUid(operatorId);
+        }
+        return uid;
+    }
+
+    /**
+     * 根据设备uid查询设备信息
+     *
+     * @param uid
+     * @return
+     */
+    public YxrDevice getByDeviceUid(String uid, String operatorId) {
+        return baseMapper.getByDeviceUid(uid, operatorId);
+    }
+
+    /**
+     * 站点启用和禁用
+     *
+     * @param dto
+     */
+    public void upStatus(UpUserStatusDTO dto) {
+        YxrStation station = this.getById(dto.getId());
+        station.setStatus(Integer.valueOf(dto.getStatus()));
+        this.updateById(station);
+    }
+
+    /**
+     * 导入站点
+     *
+     * @param dto
+     * @return
+     */
+    public String importStation(ImportDTO dto) {
+        dto.setFile(dto.getFile());
+        AtomicReference<String> processId = new AtomicReference<>("");
+        List<ExportStationVo> integralVoList = new ArrayList<>();
+        FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
+        // 解析excel
+        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportStationDTO.class,
+                        new ImportStationListener(integralDTOS -> {
+                            ArrayList<ImportStationDTO> integralDTOList = CollUtil.newArrayList(integralDTOS);
+                            processId.set(importStationSave(integralVoList, integralDTOList, dto.getOperatorId()));
+                        }))
+                .sheet()
+                .headRowNumber(2)
+                .doRead();
+        return processId.get();
+    }
+
+    /**
+     * 根据不同区域码查询站点数量
+     *
+     * @param type
+     * @param address
+     * @param operatorId
+     * @return
+     */
+    public List<StationCountVo> countRegionStation(Integer type, String address, String operatorId) {
+        String format = "";
+        if (type == 0) {
+            format = "SUBSTRING_INDEX(address,'-',1)";
+        } else if (type == 1){
+            format = "SUBSTRING_INDEX(address,'-',2)";
+        } else if (type == 2) {
+            format = "address";
+        } else {
+            throw new ApiException("未知类型，查询失败！");
+        }
+
+        TQueryWrapper<YxrStation> areaProvinceTQueryWrapper = new TQueryWrapper<>();
+
+        areaProvinceTQueryWrapper.eq("is_deleted", 0);
+        areaProvinceTQueryWrapper.eqNotEmpty("operator_id", operatorId);
+        areaProvinceTQueryWrapper.eqNotEmptyLike("address", address);
+        areaProvinceTQueryWrapper.groupBy(format);
+
+        List<StationCountVo> stationCountVos = baseMapper.countRegionStation(areaProvinceTQueryWrapper, format);
+        for (StationCountVo vo: stationCountVos) {
+            final String[] split = vo.getName().split("-");
+            vo.setName(split[split.length - 1]);
+        }
+
+        return stationCountVos;
+    }
+
+    private String importStationSave(List<ExportStationVo> integralVoList, ArrayList<ImportStationDTO> integralDTOList, String operatorId) {
+        CoreLogProcess coreLogProcess = coreLogService.addProcess("导入用户积分",
+                integralDTOList,
+                new ProcessImportConsumer<ImportStationDTO>() {
+                    @Override
+                    public int batchHandler(List<ImportStationDTO> importStationDTOS) {
+                        List<YxrStation> integrals = new ArrayList<>();
+
+                        final List<CoreConfigEnum> coreConfigEnums = configService.getEnumMapper().selectList(
+                                new QueryWrapper<CoreConfigEnum>()
+                                        .eq("is_deleted", 0)
+                                        .eq("type", "station_type"));
+
+                        for (ImportStationDTO importStationDTO : importStationDTOS) {
+                            CoreUser coreUser = null;
+                            CoreConfigEnum coreConfig = null;
+                            try {
+                                cn.hutool.core.lang.Validator.validateNotEmpty(importStationDTO.getName(),
+                                        "站点名称不能为空");
+                                cn.hutool.core.lang.Validator.validateNotEmpty(importStationDTO.getOrgName(),
+                                        "商户名称不能为空");
+                                cn.hutool.core.lang.Validator.validateNotEmpty(importStationDTO.getType(),
+                                        "站点类型不能为空");
+                                if (StrUtil.isNotEmpty(importStationDTO.getAddress())) {
+                                    String[] split = importStationDTO.getAddress().split("-");
+                                    cn.hutool.core.lang.Validator.validateFalse(split.length != 3, "省市区格式不正确！");
+                                }
+
+                                coreUser = coreUserService.getOneByColumnAndRole("name", importStationDTO.getOrgName(), "org", operatorId);
+                                cn.hutool.core.lang.Validator.validateNotNull(coreUser, "当前运营下未找到该商户，请确认商户名称是否正确！");
+
+                                coreConfig = CollUtil.findOne(coreConfigEnums, config -> StrUtil.equals(config.getName(), importStationDTO.getType()));
+                                cn.hutool.core.lang.Validator.validateNotNull(coreConfig, "站点类型不正确，请检查当前站点类型是否存在！");
+                            } catch (ValidateException ex) {
+                                ExportStationVo exportIntegralVo = BeanUtil.copyProperties(importStationDTO, ExportStationVo.class);
+                                exportIntegralVo.setErrorRemark(ex.getMessage());
+                                integralVoList.add(exportIntegralVo);
+                                continue;
+                            }
+
+                            YxrStation importStation = BeanUtil.copyProperties(coreUser, YxrStation.class);
+
+                            importStation.setId("");
+                            importStation.setName(importStationDTO.getName());
+                            importStation.setCreateTime(DateUtil.date());
+                            importStation.setUpdateTime(DateUtil.date());
+                            importStation.setType(Integer.valueOf(coreConfig.getExt()));
+                            importStation.setStatus(1);
+                            importStation.setOrgId(coreUser.getId());
+                            if (StrUtil.isNotEmpty(importStationDTO.getAddress())) {
+                                areaProvinceService.addSsq(importStationDTO.getAddress());
+                                importStation.setAddress(importStationDTO.getAddress());
+                            }
+                            if (StrUtil.isNotEmpty(importStationDTO.getDetailAddress())) {
+                                importStation.setDetailAddress(importStationDTO.getDetailAddress());
+                            }
+
+                            integrals.add(importStation);
+                        }
+
+                        saveOrUpdateBatch(integrals);
+
+                        return integrals.size();
+                    }
+
+                    @Override
+                    public String getResultFile() {
+                        if (integralVoList.isEmpty()) {
+                            return "";
+                        }
+
+                        FileUploadPath random = FileUploadPath.random("xls");
+                        EasyExcelFactory.write(
+                                        random.getAbsolutePath(),
+                                        ExportStationVo.class)
+                                .registerWriteHandler(new CustomCellWriteHandler())
+                                .sheet("导入异常表")
+                                .doWrite(integralVoList);
+                        return random.getHttpPath();
+                    }
+                });
+        return coreLogProcess.getId();
+    }
+}
