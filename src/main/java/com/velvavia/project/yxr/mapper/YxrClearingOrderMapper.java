@@ -31,7 +31,7 @@ import org.apache.ibatis.annotations.Param;
 public interface YxrClearingOrderMapper extends BaseMapper<YxrClearingOrder> {
     String countClearingOil(@Param("ew") TQueryWrapper<YxrClearingOrder> ew);
 
-    String countClearingMoney(@Param("ew") TQueryWrapper<YxrClearingOrder> ew);
+    String countClearingMoney(@Param("ew") QueryWrapper<YxrClearingOrder> ew);
 
     Page<ClearingOrderPageVo> orderPage(Page<ClearingOrderPageVo> page, @Param("ew") TQueryWrapper<YxrClearingOrder> ew, @Param("userId") String userId);
 

@@ -10,5 +10,5 @@ import java.util.List;
 import org.apache.ibatis.annotations.Param;
 
 public interface YxrJudgeGroupRecordMapper extends BaseMapper<YxrJudgeGroupRecord> {
-    List<JudgeGroupRecordListVo> selList(@Param("ew") QueryWrapper<YxrJudgeGroupRecord> ew);
+    List<JudgeGroupRecordListVo> selList(@Param("ew") QueryWrapper<JudgeGroupRecordListVo> ew);
 }

@@ -17,6 +17,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
@@ -32,6 +33,9 @@ public class WeixinMiniService {
     @Resource
     CoreConfigService coreConfigService;
 
+    @Value("${wx.api-base-url:https://api.weixin.qq.com}")
+    String apiBaseUrl;
+
 
 
     /**
@@ -44,7 +48,7 @@ public class WeixinMiniService {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code", code);
             String token = wxminiConfig.getAccessToken("");
-            String json = OkHttpUtil.post("https://api.weixin.qq.com/wxa/business/getuserphonenumber?access_token=" + token, jsonObject);
+            String json = OkHttpUtil.post(apiBaseUrl + "/wxa/business/getuserphonenumber?access_token=" + token, jsonObject);
             JSONObject returnJson = JSONObject.parseObject(json);
             JSONObject phoneInfo = returnJson.getJSONObject("phone_info");
             LogFactory.get().info("phoneInfo: " + phoneInfo.toString());
@@ -76,7 +80,7 @@ public class WeixinMiniService {
         try {
             String token = wxminiConfig.getAccessToken("");
             //生成request对象
-            Request request = OkHttpUtil.ofPost("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + token, paramJson);
+            Request request = OkHttpUtil.ofPost(apiBaseUrl + "/wxa/getwxacodeunlimit?access_token=" + token, paramJson);
             //使用OkHttp保存二维码文件
             Response response = OkHttpUtil.ofHttpClient().build().newCall(request).execute();
             // 将流写出到文件

@@ -1,0 +1,17 @@
+package com.velvavia.project.yxr.pojos.dto.device;
+
+import javax.validation.constraints.NotEmpty;
+
+import lombok.Data;
+
+@Data
+public class DeviceRemoveDTO {
+    @NotEmpty(message = "设备id不能为空")
+    private String deviceId;
+
+    /**
+     * 类型 workers业务员 maintenance维护人员
+     */
+    @NotEmpty(message = "类型不能为空")
+    private String type;
+}

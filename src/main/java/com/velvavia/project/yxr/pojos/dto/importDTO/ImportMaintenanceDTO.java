@@ -1,0 +1,23 @@
+package com.velvavia.project.yxr.pojos.dto.importDTO;
+
+import com.alibaba.excel.annotation.ExcelProperty;
+
+import lombok.Data;
+
+/**
+ * 导入维保人员的一行（表头在第二行），列与 ExportMaintenanceVo 相同；所属类别：内部或外部
+ */
+@Data
+public class ImportMaintenanceDTO {
+    @ExcelProperty("维修工姓名")
+    private String name;
+
+    @ExcelProperty("联系方式")
+    private String phone;
+
+    @ExcelProperty("所属类别")
+    private String type;
+
+    @ExcelProperty("所属公司")
+    private String company;
+}

@@ -1,0 +1,32 @@
+package com.velvavia.project.yxr.utils;
+
+import com.alibaba.excel.context.AnalysisContext;
+import com.alibaba.excel.event.AnalysisEventListener;
+import com.velvavia.project.yxr.pojos.dto.importDTO.ImportClearingOrderDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * 读取导入表的全部行，读完后整体交给 consumer
+ */
+public class ImportClearingOrderListener extends AnalysisEventListener<ImportClearingOrderDTO> {
+
+    private final List<ImportClearingOrderDTO> list = new ArrayList<>();
+    private final Consumer<List<ImportClearingOrderDTO>> consumer;
+
+    public ImportClearingOrderListener(Consumer<List<ImportClearingOrderDTO>> consumer) {
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void invoke(ImportClearingOrderDTO data, AnalysisContext context) {
+        list.add(data);
+    }
+
+    @Override
+    public void doAfterAllAnalysed(AnalysisContext context) {
+        consumer.accept(list);
+    }
+}

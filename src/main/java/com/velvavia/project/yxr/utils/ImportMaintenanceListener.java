@@ -1,0 +1,32 @@
+package com.velvavia.project.yxr.utils;
+
+import com.alibaba.excel.context.AnalysisContext;
+import com.alibaba.excel.event.AnalysisEventListener;
+import com.velvavia.project.yxr.pojos.dto.importDTO.ImportMaintenanceDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * 读取导入表的全部行，读完后整体交给 consumer
+ */
+public class ImportMaintenanceListener extends AnalysisEventListener<ImportMaintenanceDTO> {
+
+    private final List<ImportMaintenanceDTO> list = new ArrayList<>();
+    private final Consumer<List<ImportMaintenanceDTO>> consumer;
+
+    public ImportMaintenanceListener(Consumer<List<ImportMaintenanceDTO>> consumer) {
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void invoke(ImportMaintenanceDTO data, AnalysisContext context) {
+        list.add(data);
+    }
+
+    @Override
+    public void doAfterAllAnalysed(AnalysisContext context) {
+        consumer.accept(list);
+    }
+}

@@ -1,0 +1,32 @@
+package com.velvavia.project.yxr.utils;
+
+import com.alibaba.excel.context.AnalysisContext;
+import com.alibaba.excel.event.AnalysisEventListener;
+import com.velvavia.project.yxr.pojos.dto.ImportStationDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * 读取导入表的全部行，读完后整体交给 consumer
+ */
+public class ImportStationListener extends AnalysisEventListener<ImportStationDTO> {
+
+    private final List<ImportStationDTO> list = new ArrayList<>();
+    private final Consumer<List<ImportStationDTO>> consumer;
+
+    public ImportStationListener(Consumer<List<ImportStationDTO>> consumer) {
+        this.consumer = consumer;
+    }
+
+    @Override
+    public void invoke(ImportStationDTO data, AnalysisContext context) {
+        list.add(data);
+    }
+
+    @Override
+    public void doAfterAllAnalysed(AnalysisContext context) {
+        consumer.accept(list);
+    }
+}
