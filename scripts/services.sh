@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs (where missing) and starts what the service and its tests need: MariaDB with databases yxr and
-# yxr_test and user yxr/yxr, and the third-party stand-in server (stubs/ThirdPartyStandIn.java). Idempotent.
+# yxr_test (emptied, for the tests) and user yxr/yxr, and the third-party stand-in server (stubs/ThirdPartyStandIn.java). Idempotent.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 
@@ -19,7 +19,8 @@ fi
 
 mysql -uroot <<'SQL'
 CREATE DATABASE IF NOT EXISTS yxr DEFAULT CHARACTER SET utf8mb4;
-CREATE DATABASE IF NOT EXISTS yxr_test DEFAULT CHARACTER SET utf8mb4;
+DROP DATABASE IF EXISTS yxr_test;
+CREATE DATABASE yxr_test DEFAULT CHARACTER SET utf8mb4;
 CREATE USER IF NOT EXISTS 'yxr'@'localhost' IDENTIFIED BY 'yxr';
 CREATE USER IF NOT EXISTS 'yxr'@'127.0.0.1' IDENTIFIED BY 'yxr';
 GRANT ALL PRIVILEGES ON yxr.* TO 'yxr'@'localhost', 'yxr'@'127.0.0.1';
