@@ -39,6 +39,6 @@ public class TokenWebMvcConfigurer implements WebMvcConfigurer {
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
         registry.addResourceHandler("/upload/**")
-                .addResourceLocations(GlobalConfig.uploadRoot().toUri().toString());
+                .addResourceLocations("file:" + GlobalConfig.uploadRoot() + "/");
     }
 }

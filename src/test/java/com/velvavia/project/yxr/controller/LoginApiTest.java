@@ -15,4 +15,26 @@ class LoginApiTest extends ApiTestBase {
         assertEquals("admin", ok(get("/manager/user/now", token)).getJSONObject("data").getString("roleId"));
         assertEquals(ADMIN_PHONE, ok(get("/app/now", token)).getJSONObject("data").getString("phone"));
     }
+
+    @Test
+    void wrongPasswordUnknownPhoneAndFrozenUserAreRefused() throws Exception {
+        refused(post("/login", null, credentials(ADMIN_PHONE, "Wrong123")), "密码错误");
+        refused(post("/login", null, credentials(newPhone(), PASSWORD)), "用户不存在");
+
+        String phone = newPhone();
+        String id = createUser("workers", null, phone);
+        login(phone, PASSWORD);
+        JSONObject status = new JSONObject();
+        status.put("id", id);
+        status.put("status", "0");
+        ok(post("/manager/upStatus", adminToken(), status));
+        refused(post("/login", null, credentials(phone, PASSWORD)), "账号已被冻结，联系运营方管理解冻后重新登录！");
+    }
+
+    private static JSONObject credentials(String phone, String password) {
+        JSONObject body = new JSONObject();
+        body.put("phone", phone);
+        body.put("password", password);
+        return body;
+    }
 }
