@@ -23,6 +23,19 @@ public class MaintenanceRecordPageVo {
     private String content;         //维修内容
     private String pics;
     private String videoPath;
+    /** 检查项 0否 1是：启动到位、加热正常、放空到位、流量计、两位动作阀、光语器、培训任务 **/
+    private String isInitiate;
+    private String isHeating;
+    private String isBlowdown;
+    private String flqIsOk;
+    private String lwIsOk;
+    private String gyqIsOk;
+    private String isPx;
+    private String faultProblem;    //故障问题说明
+    private String beforeImage;     //处理前图片
+    private String afterImage;      //处理后图片
+    private String notFinishRemark; //未完成说明
+    private String createId;        //发起人id
     private String maintenanceTime; //维修时间
     private String startTime;
     private String endTime;
