@@ -468,7 +468,7 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
             }
             isSj = 1;
         } else {
-            wrapper.eq("yd." + EnumValueUtil.byRoleIdGetId(userRoleId), 0);
+            wrapper.eq("yd." + EnumValueUtil.byRoleIdGetId(userRoleId), userId);
         }
         wrapper.groupBy("yd.id");
         wrapper.orderByDesc("yd.create_time").orderByDesc("yd.id");
