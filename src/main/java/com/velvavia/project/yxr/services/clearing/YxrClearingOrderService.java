@@ -1607,7 +1607,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             record.setClearingMonthMoney("0");
             record.setFactoryMonthMoney("0");
             record.setMlMonthMoney("0");
-            record.setMlTotalMoney("0");
+            if (StrUtil.isEmpty(record.getMlTotalMoney())) record.setMlTotalMoney("0");
             BigDecimal bigDecimal = new BigDecimal("100");
             BigDecimal zero = new BigDecimal("0");
             //设置清运量，金额，工厂金额
@@ -1698,7 +1698,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         if (StrUtil.isEmpty(dto.getMonth()) && StrUtil.isEmpty(dto.getStartTime())) {
             dto.setMonth(DateUtil.format(DateUtil.date(),"yyyy-MM"));
         } else {
-            year = DateUtil.format(DateUtil.parse(dto.getMonth()), "yyyy");
+            year = StrUtil.subBefore(dto.getMonth(), "-", false);
         }
         //清运记录
         QueryWrapper<YxrClearingOrder> queryWrapper = new QueryWrapper<YxrClearingOrder>()
