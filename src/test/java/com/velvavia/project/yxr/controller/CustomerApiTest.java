@@ -69,7 +69,7 @@ class CustomerApiTest extends ApiTestBase {
 
     @Test
     void pendingRequestIsWithdrawn() throws Exception {
-        setUp(false);
+        setUp(true);
         String phone = newPhone();
         JSONObject owner = owner(phone);
         owner.put("jsonBody", "[]");
