@@ -9,6 +9,7 @@ import cn.hutool.crypto.SecureUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -72,6 +73,26 @@ public abstract class ApiTestBase {
     protected static void refused(JSONObject resp, String message) {
         assertEquals(500, resp.getIntValue("code"), resp.toJSONString());
         assertEquals(message, resp.getString("message"));
+    }
+
+    /** A JSON object of name, value, name, value… */
+    protected static JSONObject body(Object... pairs) {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            body.put(String.valueOf(pairs[i]), pairs[i + 1]);
+        }
+        return body;
+    }
+
+    /** Asserts two numbers equal, whatever their scale. */
+    protected static void same(String expected, Object actual) {
+        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " <> " + actual);
+    }
+
+    /** Asserts that a page holds exactly one row and answers it. */
+    protected static JSONObject one(JSONObject page) {
+        assertEquals(1, page.getJSONArray("data").size(), page.toJSONString());
+        return page.getJSONArray("data").getJSONObject(0);
     }
 
     protected String login(String phone, String password) throws Exception {

@@ -26,23 +26,23 @@ class AppStatisticsApiTest extends StatisticsData {
         assertEquals(province, region.getString("address"));
         assertEquals("1", region.getString("orgNum"));
         assertEquals("1", region.getString("deviceNum"));
-        num("40", region.get("oilNum"));
+        same("40", region.get("oilNum"));
         // verified and settled orders: 40 + 25 kg, all picked up today
         for (String user : new String[]{op, channel, org}) {
             JSONObject oil = data("/app/overview/count/oil", user);
-            num("65", oil.get("total"));
-            num("65", oil.get("today"));
-            num("65", oil.get("month"));
+            same("65", oil.get("total"));
+            same("65", oil.get("today"));
+            same("65", oil.get("month"));
         }
         JSONArray days = rows("/app/overview/count/oil/month", org);
         assertEquals(30, days.size());
         assertEquals(DateUtil.today(), last(days).getString("time"));
-        num("65", last(days).get("oil"));
-        num("0", days.getJSONObject(0).get("oil"));
+        same("65", last(days).get("oil"));
+        same("0", days.getJSONObject(0).get("oil"));
 
         JSONObject operatorCount = data("/app/count/byRole", op);
         assertEquals("1", operatorCount.getString("deviceNum"));
-        num("65", operatorCount.get("oilTotal"));
+        same("65", operatorCount.get("oilTotal"));
         JSONObject driverCount = data("/app/count/byRole", driver);
         assertEquals("1", driverCount.getString("deviceNum"));
         assertEquals("1", driverCount.getString("qyNum"));
@@ -63,9 +63,9 @@ class AppStatisticsApiTest extends StatisticsData {
         for (String[] group : new String[][]{{"station", stationId}, {"channel", channel}, {"org", org}}) {
             JSONObject row = single(rows("/app/operating/order/count/clearingMoney", op, "type", group[0]));
             assertEquals(group[1], row.getString("id"));
-            num("80", row.get("money"));
+            same("80", row.get("money"));
         }
-        num("80", single(rows("/app/operating/order/count/clearingMoney", channel, "type", "org")).get("money"));
+        same("80", single(rows("/app/operating/order/count/clearingMoney", channel, "type", "org")).get("money"));
     }
 
     /** Only fully cleared orders (order_clearing_status 2) count as money here; settling leaves that status 0. */
@@ -73,13 +73,13 @@ class AppStatisticsApiTest extends StatisticsData {
     void moneyCountsOnlyFullyClearedOrders() throws Exception {
         for (String url : new String[]{"/app/operator/count/money", "/app/earnings/count/money"}) {
             JSONObject money = data(url, org);
-            num("0", money.get("total"));
-            num("0", money.get("month"));
+            same("0", money.get("total"));
+            same("0", money.get("month"));
         }
-        num("0", data("/app/count/byRole", op).get("moneyTotal"));
+        same("0", data("/app/count/byRole", op).get("moneyTotal"));
         JSONArray days = rows("/app/earnings/count/money/month", org);
         assertEquals(30, days.size());
-        num("0", last(days).get("money"));
+        same("0", last(days).get("money"));
     }
 
     /** The last 30 days before today, one row a day. */

@@ -50,14 +50,6 @@ class AreaApiTest extends ApiTestBase {
         refused(post("/manager/city/edit", adminToken(), body("name", "宁波", "pinyin", "nb")), "所属省不能为空");
     }
 
-    private static JSONObject body(String... pairs) {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            body.put(pairs[i], pairs[i + 1]);
-        }
-        return body;
-    }
-
     private static List<String> names(JSONArray list) {
         return list.stream().map(o -> ((JSONObject) o).getString("name")).collect(Collectors.toList());
     }

@@ -10,14 +10,6 @@ import org.junit.jupiter.api.Test;
 /** Settlement (withdrawal) accounts: /manager/clearing/account/*, /app/financial/account/edit, /app/financial/withdrawals/account/page. */
 class ClearingAccountApiTest extends ApiTestBase {
 
-    static JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
     static String payConfig(String name, String phone) {
         return body("name", name, "no", phone).toJSONString();
     }

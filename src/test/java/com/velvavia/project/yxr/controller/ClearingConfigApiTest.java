@@ -9,25 +9,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.project.yxr.ApiTestBase;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /** Settlement templates (/manager/clearing/config, /app/clearing/config/page): a template with its ladders. */
 class ClearingConfigApiTest extends ApiTestBase {
-
-    static JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
-    static void same(String expected, Object actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " vs " + actual);
-    }
 
     @Test
     void ladderTemplateIsSavedListedEditedAndDeleted() throws Exception {

@@ -109,20 +109,6 @@ abstract class ClearingOrderTestSupport extends ApiTestBase {
     String driverPhone;
     String driverToken;
 
-    static JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
-    static JSONObject one(JSONObject page) {
-        JSONArray data = page.getJSONArray("data");
-        assertEquals(1, data.size(), page.toJSONString());
-        return data.getJSONObject(0);
-    }
-
     /** An operator, an owner under it and a driver under it, each logged in where needed. */
     void team() throws Exception {
         admin = adminToken();

@@ -1,7 +1,6 @@
 package com.velvavia.project.yxr.controller;
 
 import static com.velvavia.project.yxr.controller.StationApiTest.download;
-import static com.velvavia.project.yxr.controller.StationApiTest.onlyRow;
 import static com.velvavia.project.yxr.controller.StationApiTest.xls;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -43,7 +42,7 @@ class DeviceApiTest extends ApiTestBase {
         station.put("type", "1");
         station.put("address", "浙江省-杭州市-西湖区");
         ok(post("/manager/station/edit", operator, station));
-        stationId = onlyRow(ok(get("/manager/station/page", operator, "keyword", stationName))).getString("id");
+        stationId = one(ok(get("/manager/station/page", operator, "keyword", stationName))).getString("id");
     }
 
     /** Adds a plain device (type 120L) on the station; answers its page row. */
@@ -56,7 +55,7 @@ class DeviceApiTest extends ApiTestBase {
         device.put("orgId", orgId);
         device.put("address", "浙江省-杭州市-西湖区");
         ok(post("/manager/device/edit", operator, device));
-        return onlyRow(ok(get("/manager/device/page", operator, "keyword", uid)));
+        return one(ok(get("/manager/device/page", operator, "keyword", uid)));
     }
 
     @Test
@@ -96,8 +95,8 @@ class DeviceApiTest extends ApiTestBase {
         status.put("id", deviceId);
         status.put("status", "1");
         ok(post("/manager/device/upStatus", operator, status));
-        assertEquals("1", onlyRow(ok(get("/manager/device/page", operator, "keyword", uid))).getString("status"));
-        assertEquals(uid, onlyRow(ok(get("/app/device/page", org))).getString("uid"));
+        assertEquals("1", one(ok(get("/manager/device/page", operator, "keyword", uid))).getString("status"));
+        assertEquals(uid, one(ok(get("/app/device/page", org))).getString("uid"));
         assertEquals("1", ok(get("/app/overview/count/device/num", org)).getJSONObject("data").getString("runNum"));
 
         JSONObject id = new JSONObject();
@@ -133,11 +132,11 @@ class DeviceApiTest extends ApiTestBase {
         people.put("userId", maintenanceId);
         ok(post("/manager/device/mainUser/edit", operator, people));
 
-        JSONObject driverRow = onlyRow(ok(get("/manager/device/clearingUser/page", operator, "deviceId", deviceId, "type", "0")));
+        JSONObject driverRow = one(ok(get("/manager/device/clearingUser/page", operator, "deviceId", deviceId, "type", "0")));
         assertEquals(driverPhone, driverRow.getString("phone"));
-        assertEquals(maintenanceId, onlyRow(ok(get("/manager/device/clearingUser/page", operator, "deviceId", deviceId, "type", "1"))).getString("userId"));
-        assertEquals(uid, onlyRow(ok(get("/manager/device/clearingUser/device/page", operator, "type", "0", "userId", driverId))).getString("uid"));
-        assertEquals(uid, onlyRow(ok(get("/app/device/page", login(driverPhone, PASSWORD)))).getString("uid"));
+        assertEquals(maintenanceId, one(ok(get("/manager/device/clearingUser/page", operator, "deviceId", deviceId, "type", "1"))).getString("userId"));
+        assertEquals(uid, one(ok(get("/manager/device/clearingUser/device/page", operator, "type", "0", "userId", driverId))).getString("uid"));
+        assertEquals(uid, one(ok(get("/app/device/page", login(driverPhone, PASSWORD)))).getString("uid"));
 
         JSONObject maintenance = new JSONObject();
         maintenance.put("deviceId", deviceId);
@@ -145,7 +144,7 @@ class DeviceApiTest extends ApiTestBase {
         maintenance.put("type", "1");
         maintenance.put("status", "1");
         ok(post("/app/device/maintenance/save", login(maintenancePhone, PASSWORD), maintenance));
-        JSONObject row = onlyRow(ok(get("/manager/device/page", operator, "keyword", uid)));
+        JSONObject row = one(ok(get("/manager/device/page", operator, "keyword", uid)));
         assertEquals("workers" + workersPhone.substring(7), row.getString("workersName"));
         assertEquals(1, row.getIntValue("userIsOk"));
         assertEquals("1", row.getString("monthNum"));
@@ -154,9 +153,9 @@ class DeviceApiTest extends ApiTestBase {
         id.put("id", driverRow.getString("id"));
         ok(post("/manager/device/user/deleted", operator, id));
         assertEquals(0, ok(get("/manager/device/clearingUser/page", operator, "deviceId", deviceId, "type", "0")).getIntValue("total"));
-        assertEquals("缺少清运人员，请分配清运人员", onlyRow(ok(get("/manager/device/page", operator, "keyword", uid))).getString("userRemark"));
+        assertEquals("缺少清运人员，请分配清运人员", one(ok(get("/manager/device/page", operator, "keyword", uid))).getString("userRemark"));
 
-        onlyRow(ok(get("/manager/device/notSet/page", operator, "type", "maintenance", "keyword", uid)));
+        one(ok(get("/manager/device/notSet/page", operator, "type", "maintenance", "keyword", uid)));
         JSONObject allocation = new JSONObject();
         allocation.put("deviceId", deviceId);
         allocation.put("userId", maintenanceId);
@@ -164,10 +163,10 @@ class DeviceApiTest extends ApiTestBase {
         ok(post("/manager/device/user/allocation", operator, allocation));
         assertEquals(0, ok(get("/manager/device/notSet/page", operator, "type", "maintenance", "keyword", uid)).getIntValue("total"));
         assertEquals("maintenance" + maintenancePhone.substring(7),
-                onlyRow(ok(get("/manager/device/page", operator, "keyword", uid))).getString("maintenanceName"));
+                one(ok(get("/manager/device/page", operator, "keyword", uid))).getString("maintenanceName"));
         allocation.remove("userId");
         ok(post("/manager/device/user/remove", operator, allocation));
-        onlyRow(ok(get("/manager/device/notSet/page", operator, "type", "maintenance", "keyword", uid)));
+        one(ok(get("/manager/device/notSet/page", operator, "type", "maintenance", "keyword", uid)));
     }
 
     @Test
@@ -193,7 +192,7 @@ class DeviceApiTest extends ApiTestBase {
                         "未找到业主，请检查业主名称是否存在！", "未找到站点，请检查站点是否存在！"),
                 errors.stream().map(ExportDeviceVo::getErrorRemark).collect(Collectors.toList()));
 
-        JSONObject saved = onlyRow(ok(get("/manager/device/page", operator, "keyword", uid)));
+        JSONObject saved = one(ok(get("/manager/device/page", operator, "keyword", uid)));
         assertEquals(uid, saved.getString("uid"));
         assertEquals(stationName, saved.getString("stationName"));
         assertEquals("120L", saved.getString("typeName"));

@@ -1,7 +1,6 @@
 package com.velvavia.project.yxr.controller;
 
 import static com.velvavia.project.yxr.controller.StationApiTest.download;
-import static com.velvavia.project.yxr.controller.StationApiTest.onlyRow;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -41,7 +40,7 @@ class DeviceEwmApiTest extends ApiTestBase {
         station.put("orgId", orgId);
         station.put("type", "1");
         ok(post("/manager/station/edit", operator, station));
-        stationId = onlyRow(ok(get("/manager/station/page", operator, "keyword", stationName))).getString("id");
+        stationId = one(ok(get("/manager/station/page", operator, "keyword", stationName))).getString("id");
     }
 
     /** Adds an online 120L device on the station (uid may be null); answers its id. */
@@ -102,8 +101,8 @@ class DeviceEwmApiTest extends ApiTestBase {
         bind.put("uid", prefix + "0001");
         bind.put("deviceId", first);
         ok(post("/app/device/ewm/up", maintenance, bind));
-        assertEquals(second, onlyRow(ok(get("/app/device/bind/page", maintenance, "isBd", "0"))).getString("id"));
-        JSONObject bound = onlyRow(ok(get("/manager/device/ewm/page", operator, "keyword", prefix + "0001")));
+        assertEquals(second, one(ok(get("/app/device/bind/page", maintenance, "isBd", "0"))).getString("id"));
+        JSONObject bound = one(ok(get("/manager/device/ewm/page", operator, "keyword", prefix + "0001")));
         assertEquals(1, bound.getIntValue("status"));
         assertEquals(stationName, bound.getString("stationName"));
         bind.put("deviceId", second);
@@ -117,11 +116,11 @@ class DeviceEwmApiTest extends ApiTestBase {
         install.put("afterImage", "after.png");
         install.put("status", "1");
         ok(post("/app/device/install/save", maintenance, install));
-        JSONObject record = onlyRow(ok(get("/manager/device/install/recore/page", operator, "keyword", prefix + "0002")));
+        JSONObject record = one(ok(get("/manager/device/install/recore/page", operator, "keyword", prefix + "0002")));
         assertEquals(stationName, record.getString("stationName"));
         assertEquals("120L", record.getString("deviceTypeName"));
         assertEquals(maintenancePhone, record.getString("maintenancePhone"));
-        assertEquals(prefix + "0002", onlyRow(ok(get("/app/install/recore/page", maintenance, "id", second))).getString("deviceUid"));
+        assertEquals(prefix + "0002", one(ok(get("/app/install/recore/page", maintenance, "id", second))).getString("deviceUid"));
         install.put("deviceUid", prefix + "0003");
         refused(post("/app/device/install/save", maintenance, install), "该设备已绑定二维码，请检查设备地址是否准确！");
 
@@ -146,7 +145,7 @@ class DeviceEwmApiTest extends ApiTestBase {
         device(uid);
         assertEquals(List.of(), codes(uid));
         ok(get("/manager/device/ewm", null));
-        JSONObject code = onlyRow(ok(get("/manager/device/ewm/page", operator, "keyword", uid)));
+        JSONObject code = one(ok(get("/manager/device/ewm/page", operator, "keyword", uid)));
         assertEquals("120L", code.getString("deviceTyoe"));
         assertEquals(1, code.getIntValue("status"));
         assertEquals(stationName, code.getString("stationName"));

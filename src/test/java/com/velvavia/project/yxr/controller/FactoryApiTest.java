@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.project.yxr.ApiTestBase;
 
-import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,18 +38,6 @@ class FactoryApiTest extends ApiTestBase {
         String phone = newPhone();
         createUser("operator", null, phone);
         return login(phone, PASSWORD);
-    }
-
-    JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
-    static void same(String expected, Object actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " vs " + actual);
     }
 
     @Test

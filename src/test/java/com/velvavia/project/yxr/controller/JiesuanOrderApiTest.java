@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,10 +20,6 @@ import org.junit.jupiter.api.Test;
 class JiesuanOrderApiTest extends ClearingOrderTestSupport {
 
     private static final String MONTH = DateUtil.format(DateUtil.date(), "yyyy-MM");
-
-    private static void money(String expected, Object actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " <> " + actual);
-    }
 
     @Test
     void judgeMonthlyOrderMakesFrozenMoneyRecord() throws Exception {
@@ -38,17 +33,17 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
 
         JSONObject settled = one(ok(get("/manager/clearing/order/page1", admin, "orgId", org)));
         assertEquals("3", settled.getString("status"));
-        money("100", settled.get("clearingMoney"));
+        same("100", settled.get("clearingMoney"));
         // month settlement: one money record for the owner, frozen until the next month begins
         JSONObject record = one(ok(get("/manager/clearing/clearing/money/detail", admin, "id", id)));
-        money("100", record.get("money"));
+        same("100", record.get("money"));
         assertEquals(org, record.getString("sourceId"));
         assertTrue(record.getString("freezeEndTime").startsWith(DateUtil.format(DateUtil.offsetMonth(DateUtil.date(), 1), "yyyy-MM") + "-01"));
         // factory amount 40 kg x 3.2 = 128.00, margin 128 - 100 = 28.00
         JSONObject finance = ok(get("/visual/index/finance/count/money", admin, "id", op)).getJSONObject("data");
-        money("128", finance.get("total"));
-        money("100", finance.get("cbTotal"));
-        money("28", finance.get("mlTotal"));
+        same("128", finance.get("total"));
+        same("100", finance.get("cbTotal"));
+        same("28", finance.get("mlTotal"));
     }
 
     @Test
@@ -61,11 +56,11 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
         String id = order(dev[1], null).getString("id");
         ok(post("/manager/clearing/order/judge", admin, body("id", id, "money", "45")));
 
-        money("45", one(ok(get("/manager/clearing/order/page1", admin, "orgId", org, "status", "3"))).get("clearingMoney"));
+        same("45", one(ok(get("/manager/clearing/order/page1", admin, "orgId", org, "status", "3"))).get("clearingMoney"));
         assertEquals(0, ok(get("/manager/clearing/clearing/money/detail", admin, "id", id)).getJSONArray("data").size());
         JSONObject withdrawal = one(ok(get("/manager/user/withdrawals/record/page", admin, "operatorId", op)));
-        money("45", withdrawal.get("amount"));
-        money("30", ok(get("/visual/index/finance/count/money", admin, "id", op)).getJSONObject("data").get("mlTotal"));
+        same("45", withdrawal.get("amount"));
+        same("30", ok(get("/visual/index/finance/count/money", admin, "id", op)).getJSONObject("data").get("mlTotal"));
     }
 
     @Test
@@ -119,7 +114,7 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
         assertEquals("1", imported.getString("status"));
         assertEquals("1", imported.getString("type"));
         assertEquals(driverName, imported.getString("driverName"));
-        money("33", imported.get("oil"));
+        same("33", imported.get("oil"));
         assertTrue(imported.getString("cleaningTime").startsWith(DateUtil.today()));
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.RandomUtil;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.project.yxr.ApiTestBase;
 
-import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,23 +16,6 @@ class OperateCostApiTest extends ApiTestBase {
 
     static final String MONTH = DateUtil.format(DateUtil.date(), "yyyy-MM");
     static final String LAST_YEAR = String.valueOf(DateUtil.thisYear() - 1);
-
-    static JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
-    static void same(String expected, Object actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " vs " + actual);
-    }
-
-    static JSONObject first(JSONObject page) {
-        assertEquals(1, page.getIntValue("total"), page.toJSONString());
-        return page.getJSONArray("data").getJSONObject(0);
-    }
 
     @Test
     void operateCostGivenAgainForAMonthReplacesTheFirst() throws Exception {
@@ -49,7 +30,7 @@ class OperateCostApiTest extends ApiTestBase {
         assertEquals(MONTH, row.getString("month"));
         same("120.5", row.get("money"));
         ok(post("/manager/del/operateCost", admin, body("id", row.getString("id"))));
-        assertEquals(LAST_YEAR + "-06", first(ok(get("/manager/page/operateCost", admin, "id", operatorId))).getString("month"));
+        assertEquals(LAST_YEAR + "-06", one(ok(get("/manager/page/operateCost", admin, "id", operatorId))).getString("month"));
 
         refused(post("/manager/edit/operateCost", admin, body("operatorId", operatorId, "money", 1)), "月份不能为空");
         refused(post("/manager/edit/operateCost", admin, body("operatorId", operatorId, "month", MONTH)), "金额不能为空");
@@ -64,7 +45,7 @@ class OperateCostApiTest extends ApiTestBase {
         String orgId = createUser("org", operatorId, newPhone());
         ok(post("/manager/edit/materialCost", admin, body("orgId", orgId, "operatorId", operatorId, "month", MONTH, "money", 40)));
         ok(post("/manager/edit/materialCost", admin, body("orgId", orgId, "operatorId", operatorId, "month", MONTH, "money", 45)));
-        JSONObject row = first(ok(get("/manager/page/materialCost", admin, "id", orgId)));
+        JSONObject row = one(ok(get("/manager/page/materialCost", admin, "id", orgId)));
         same("45", row.get("money"));
         ok(post("/manager/del/materialCost", admin, body("id", row.getString("id"))));
         assertEquals(0, ok(get("/manager/page/materialCost", admin, "id", orgId)).getIntValue("total"));
@@ -83,19 +64,19 @@ class OperateCostApiTest extends ApiTestBase {
         String driverId = createUser("driver", operatorId, driverPhone);
         String configName = "模板" + RandomUtil.randomString(8);
         ok(post("/manager/clearing/config/save", admin, body("name", configName, "type", "1", "clearingType", 0, "moneyTotal", 2, "operatorId", operatorId)));
-        String configId = first(ok(get("/manager/clearing/config/page", admin, "keyword", configName))).getString("id");
+        String configId = one(ok(get("/manager/clearing/config/page", admin, "keyword", configName))).getString("id");
         ok(post("/manager/user/upConfig", admin, body("id", orgId, "clearingConfigId", configId)));
         String stationName = "站" + RandomUtil.randomString(8);
         ok(post("/manager/station/edit", admin, body("name", stationName, "orgId", orgId, "type", "1", "address", "浙江省-杭州市-西湖区")));
-        String stationId = first(ok(get("/manager/station/page", admin, "keyword", stationName))).getString("id");
+        String stationId = one(ok(get("/manager/station/page", admin, "keyword", stationName))).getString("id");
         String uid = "T" + RandomUtil.randomNumbers(10);
         ok(post("/manager/device/edit", admin, body("uid", uid, "type", 1, "dataRecordSource", 1, "operatorId", operatorId,
                 "orgId", orgId, "stationId", stationId, "address", "浙江省-杭州市-西湖区")));
-        String deviceId = first(ok(get("/manager/device/page", admin, "keyword", uid))).getString("id");
+        String deviceId = one(ok(get("/manager/device/page", admin, "keyword", uid))).getString("id");
         ok(post("/manager/device/clearingUser/edit", admin, body("deviceId", deviceId, "userId", driverId)));
         String factoryName = "厂" + RandomUtil.randomString(8);
         ok(post("/manager/factory/edit", admin, body("name", factoryName, "operatorId", operatorId)));
-        String factoryId = first(ok(get("/manager/factory/page", admin, "keyword", factoryName))).getString("id");
+        String factoryId = one(ok(get("/manager/factory/page", admin, "keyword", factoryName))).getString("id");
         ok(post("/manager/factory/edit/univalent", admin, body("factoryId", factoryId, "month", MONTH, "univalent", "5")));
         return new String[]{operatorId, orgId, orgPhone, login(driverPhone, PASSWORD), deviceId, uid};
     }
@@ -103,7 +84,7 @@ class OperateCostApiTest extends ApiTestBase {
     /** The driver picks up oil kg, the operator checks weight kg, the money is judged: one order of status 3. */
     void order(String admin, String[] c, String oil, String weight, String money) throws Exception {
         ok(post("/app/device/order/initiated", c[3], body("deviceId", c[4], "deviceUid", c[5], "type", "0", "oil", oil, "receiveImg", "r.png")));
-        String id = first(ok(get("/manager/clearing/order/page1", admin, "operatorId", c[0], "status", "1"))).getString("id");
+        String id = one(ok(get("/manager/clearing/order/page1", admin, "operatorId", c[0], "status", "1"))).getString("id");
         ok(post("/manager/clearing/order/upStatus", admin, body("id", id, "num", weight)));
         ok(post("/manager/clearing/order/judge", admin, body("id", id, "money", money)));
     }
@@ -120,7 +101,7 @@ class OperateCostApiTest extends ApiTestBase {
         ok(post("/manager/edit/operateCost", admin, body("operatorId", operatorId, "month", LAST_YEAR + "-06", "money", 3)));
         ok(post("/manager/edit/materialCost", admin, body("orgId", orgId, "operatorId", operatorId, "month", MONTH, "money", 4)));
 
-        JSONObject op = first(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId)));
+        JSONObject op = one(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId)));
         assertEquals(operatorId, op.getString("id"));
         same("15", op.get("clearingMonthOil"));
         same("28", op.get("clearingMonthMoney"));
@@ -134,7 +115,7 @@ class OperateCostApiTest extends ApiTestBase {
         same("40", op.get("monthProfit"));
         same("37", op.get("profit"));
 
-        JSONObject org = first(ok(get("/manager/user/org/page/count", admin, "operatorId", operatorId)));
+        JSONObject org = one(ok(get("/manager/user/org/page/count", admin, "operatorId", operatorId)));
         assertEquals(orgId, org.getString("id"));
         assertEquals(operatorId, org.getString("operatorId"));
         same("15", org.get("clearingMonthOil"));
@@ -147,13 +128,13 @@ class OperateCostApiTest extends ApiTestBase {
         same("43", org.get("monthProfit"));
         same("43", org.get("profit"));
 
-        JSONObject user = first(ok(get("/manager/user/page/count", admin, "roleId", "org", "keyword", c[2])));
+        JSONObject user = one(ok(get("/manager/user/page/count", admin, "roleId", "org", "keyword", c[2])));
         assertEquals(orgId, user.getString("id"));
         assertEquals(1, user.getIntValue("stationNum"));
         assertEquals(1, user.getIntValue("deviceNum"));
         same("15", user.get("monthOil"));
         same("15", user.get("avgMonthOil"));
-        user = first(ok(get("/manager/user/page/count", admin, "roleId", "operator", "id", operatorId)));
+        user = one(ok(get("/manager/user/page/count", admin, "roleId", "operator", "id", operatorId)));
         assertEquals(1, user.getIntValue("orgNum"));
         assertEquals(1, user.getIntValue("deviceNum"));
         assertEquals(0, user.getIntValue("channelNum"));
@@ -161,24 +142,24 @@ class OperateCostApiTest extends ApiTestBase {
         // a date range: months from startTime to endTime instead of the current month
         String start = DateUtil.format(DateUtil.offsetMonth(DateUtil.date(), -1), "yyyy-MM") + "-01";
         String end = MONTH + "-01";
-        op = first(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId, "startTime", start, "endTime", end)));
+        op = one(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId, "startTime", start, "endTime", end)));
         same("15", op.get("clearingMonthOil"));
         same("7", op.get("monthOperateCost"));
-        op = first(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId,
+        op = one(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId,
                 "startTime", LAST_YEAR + "-01-01", "endTime", LAST_YEAR + "-12-01")));
         same("0", op.get("clearingMonthOil"));
         same("0", op.get("clearingTotalOil"));
         same("3", op.get("monthOperateCost"));
-        org = first(ok(get("/manager/user/org/page/count", admin, "operatorId", operatorId,
+        org = one(ok(get("/manager/user/org/page/count", admin, "operatorId", operatorId,
                 "startTime", LAST_YEAR + "-01-01", "endTime", LAST_YEAR + "-12-01")));
         same("0", org.get("clearingMonthMoney"));
         same("0", org.get("clearingTotalMoney"));
         same("0", org.get("monthMaterialCost"));
         // a month given
-        op = first(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId, "month", LAST_YEAR + "-06")));
+        op = one(ok(get("/manager/user/operator/page/count", admin, "operatorId", operatorId, "month", LAST_YEAR + "-06")));
         same("0", op.get("clearingMonthOil"));
         same("3", op.get("monthOperateCost"));
-        org = first(ok(get("/manager/user/org/page/count", admin, "operatorId", operatorId, "month", MONTH)));
+        org = one(ok(get("/manager/user/org/page/count", admin, "operatorId", operatorId, "month", MONTH)));
         same("28", org.get("clearingMonthMoney"));
         same("4", org.get("materialCost"));
     }

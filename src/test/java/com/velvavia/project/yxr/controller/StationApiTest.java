@@ -6,7 +6,6 @@ import cn.hutool.core.util.RandomUtil;
 
 import com.alibaba.excel.EasyExcel;
 import com.alibaba.excel.support.ExcelTypeEnum;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.project.yxr.ApiTestBase;
 import com.velvavia.project.yxr.pojos.dto.ImportStationDTO;
@@ -40,19 +39,19 @@ class StationApiTest extends ApiTestBase {
         station.put("detailAddress", "文二路2号");
         ok(post("/manager/station/edit", operator, station));
 
-        JSONObject row = onlyRow(ok(get("/manager/station/page", operator, "keyword", name)));
+        JSONObject row = one(ok(get("/manager/station/page", operator, "keyword", name)));
         assertEquals(orgId, row.getString("orgId"));
         assertEquals(operatorId, row.getString("operatorId"));
         assertEquals(1, row.getIntValue("status"));
         assertEquals("0", row.getString("isOld"));
         String org = login(orgPhone, PASSWORD);
-        assertEquals(row.getString("id"), onlyRow(ok(get("/app/page", org, "keyword", name))).getString("id"));
+        assertEquals(row.getString("id"), one(ok(get("/app/page", org, "keyword", name))).getString("id"));
 
         JSONObject status = new JSONObject();
         status.put("id", row.getString("id"));
         status.put("status", "0");
         ok(post("/manager/station/upStatus", operator, status));
-        assertEquals(0, onlyRow(ok(get("/manager/station/page", operator, "keyword", name))).getIntValue("status"));
+        assertEquals(0, one(ok(get("/manager/station/page", operator, "keyword", name))).getIntValue("status"));
         assertEquals(0, ok(get("/app/page", org, "keyword", name)).getIntValue("total"));
 
         JSONObject id = new JSONObject();
@@ -88,7 +87,7 @@ class StationApiTest extends ApiTestBase {
         assertEquals(List.of("当前运营下未找到该商户，请确认商户名称是否正确！", "站点类型不正确，请检查当前站点类型是否存在！", "省市区格式不正确！"),
                 errors.stream().map(ExportStationVo::getErrorRemark).collect(Collectors.toList()));
 
-        JSONObject saved = onlyRow(ok(get("/manager/station/page", operator, "keyword", name)));
+        JSONObject saved = one(ok(get("/manager/station/page", operator, "keyword", name)));
         assertEquals(name, saved.getString("name"));
         assertEquals(orgId, saved.getString("orgId"));
         assertEquals(1, saved.getIntValue("type"));
@@ -117,9 +116,4 @@ class StationApiTest extends ApiTestBase {
                 .andReturn().getResponse().getContentAsByteArray();
     }
 
-    static JSONObject onlyRow(JSONObject page) {
-        JSONArray rows = page.getJSONArray("data");
-        assertEquals(1, rows.size(), page.toJSONString());
-        return rows.getJSONObject(0);
-    }
 }

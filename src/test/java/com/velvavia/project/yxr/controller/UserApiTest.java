@@ -13,16 +13,8 @@ import org.junit.jupiter.api.Test;
 
 class UserApiTest extends ApiTestBase {
 
-    private static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
     private static JSONObject user(String roleId, String operatorId, String phone) {
-        return obj("name", roleId + phone.substring(7), "phone", phone, "roleId", roleId, "operatorId", operatorId,
+        return body("name", roleId + phone.substring(7), "phone", phone, "roleId", roleId, "operatorId", operatorId,
                 "password", PASSWORD, "address", "浙江省-杭州市-西湖区", "detailAddress", "文三路1号");
     }
 
@@ -58,7 +50,7 @@ class UserApiTest extends ApiTestBase {
         assertEquals(orgPhone, only(get("/manager/user/page", opToken, "keyword", "operator" + opPhone.substring(7),
                 "roleId", "org")).getString("phone"));
 
-        ok(post("/manager/user/edit", admin, obj("id", row.getString("id"), "name", "改名业主", "phone", orgPhone, "roleId", "org")));
+        ok(post("/manager/user/edit", admin, body("id", row.getString("id"), "name", "改名业主", "phone", orgPhone, "roleId", "org")));
         assertEquals("改名业主", only(get("/manager/user/page", admin, "keyword", orgPhone)).getString("name"));
 
         refused(post("/manager/user/edit", admin, user("org", op, orgPhone)), "当前手机号已存在，请更换手机号后重试！");
@@ -74,15 +66,15 @@ class UserApiTest extends ApiTestBase {
         String admin = adminToken();
         String phone = newPhone();
         String id = createUser("workers", null, phone);
-        JSONObject credentials = obj("phone", phone, "password", PASSWORD);
+        JSONObject credentials = body("phone", phone, "password", PASSWORD);
 
-        ok(post("/manager/upStatus", admin, obj("id", id, "status", "0")));
+        ok(post("/manager/upStatus", admin, body("id", id, "status", "0")));
         assertEquals(id, only(get("/manager/user/page", admin, "keyword", phone, "status", "0")).getString("id"));
         refused(post("/login", null, credentials), "账号已被冻结，联系运营方管理解冻后重新登录！");
-        ok(post("/manager/upStatus", admin, obj("id", id, "status", "1")));
+        ok(post("/manager/upStatus", admin, body("id", id, "status", "1")));
         login(phone, PASSWORD);
 
-        ok(post("/manager/user/deleted", admin, obj("id", id)));
+        ok(post("/manager/user/deleted", admin, body("id", id)));
         assertEquals(0, ok(get("/manager/user/page", admin, "keyword", phone)).getIntValue("total"));
         refused(post("/login", null, credentials), "用户不存在");
     }
@@ -92,14 +84,14 @@ class UserApiTest extends ApiTestBase {
         String admin = adminToken();
         String phone = newPhone();
         String id = createUser("workers", null, phone);
-        refused(post("/manager/user/password", admin, obj("userId", id, "password", encrypt("abc123"))),
+        refused(post("/manager/user/password", admin, body("userId", id, "password", encrypt("abc123"))),
                 "需要包含数字、大小写字母、且长度不低于6位");
 
         String token = login(phone, PASSWORD);
-        ok(post("/manager/user/my/password", token, obj("password", encrypt("Manager1"))));
-        refused(post("/login", null, obj("phone", phone, "password", PASSWORD)), "密码错误");
+        ok(post("/manager/user/my/password", token, body("password", encrypt("Manager1"))));
+        refused(post("/login", null, body("phone", phone, "password", PASSWORD)), "密码错误");
         token = login(phone, "Manager1");
-        ok(post("/app/password", token, obj("password", encrypt("Mini2pass"))));
+        ok(post("/app/password", token, body("password", encrypt("Mini2pass"))));
         login(phone, "Mini2pass");
     }
 
@@ -112,7 +104,7 @@ class UserApiTest extends ApiTestBase {
         assertEquals(id, now.getString("id"));
         assertEquals("channel", now.getString("roleId"));
 
-        ok(post("/app/upUserDetail", token, obj("name", "新渠道名", "address", "江苏省-南京市-玄武区", "detailAddress", "中山路2号")));
+        ok(post("/app/upUserDetail", token, body("name", "新渠道名", "address", "江苏省-南京市-玄武区", "detailAddress", "中山路2号")));
         JSONObject app = data(get("/app/now", token));
         assertEquals("新渠道名", app.getString("name"));
         assertEquals("江苏省-南京市-玄武区", app.getString("address"));
@@ -125,19 +117,19 @@ class UserApiTest extends ApiTestBase {
         String admin = adminToken();
         String op = createUser("operator", null, newPhone());
         String month = DateUtil.format(DateUtil.date(), "yyyy-MM");
-        ok(post("/manager/operator/goal/edit", admin, obj("operatorId", op, "month", month, "goal", 5)));
-        refused(post("/manager/operator/goal/edit", admin, obj("operatorId", op, "month", month, "goal", 6)),
+        ok(post("/manager/operator/goal/edit", admin, body("operatorId", op, "month", month, "goal", 5)));
+        refused(post("/manager/operator/goal/edit", admin, body("operatorId", op, "month", month, "goal", 6)),
                 "当前月份已存在，请勿重复添加！");
-        ok(post("/manager/operator/goal/edit", admin, obj("operatorId", op, "month", "2020-01", "goal", 3)));
+        ok(post("/manager/operator/goal/edit", admin, body("operatorId", op, "month", "2020-01", "goal", 3)));
 
         JSONObject goal = only(get("/manager/operator/goal/page", admin, "id", op, "keyword", month));
         assertEquals(5, goal.getIntValue("goal"));
-        ok(post("/manager/operator/goal/edit", admin, obj("id", goal.getString("id"), "operatorId", op, "month", month, "goal", 8)));
+        ok(post("/manager/operator/goal/edit", admin, body("id", goal.getString("id"), "operatorId", op, "month", month, "goal", 8)));
         assertEquals(8, only(get("/manager/operator/goal/page", admin, "id", op, "keyword", month)).getIntValue("goal"));
         // the completion rate reads this month's goal only
         assertEquals("8", data(get("/visual/index/count/operator/goal", null, "id", op)).getString("goal"));
 
-        ok(post("/manager/operator/goal/deleted", admin, obj("id", goal.getString("id"))));
+        ok(post("/manager/operator/goal/deleted", admin, body("id", goal.getString("id"))));
         assertEquals(1, ok(get("/manager/operator/goal/page", admin, "id", op)).getIntValue("total"));
     }
 
@@ -156,17 +148,17 @@ class UserApiTest extends ApiTestBase {
         assertEquals("0", row.getString("isOld"));
 
         String configName = "模板" + RandomUtil.randomNumbers(8);
-        ok(post("/manager/clearing/config/edit", opToken, obj("name", configName, "type", "1", "clearingType", 1, "moneyTotal", 2)));
+        ok(post("/manager/clearing/config/edit", opToken, body("name", configName, "type", "1", "clearingType", 1, "moneyTotal", 2)));
         String config = only(get("/manager/clearing/config/page", opToken, "keyword", configName)).getString("id");
-        ok(post("/manager/user/upConfig", opToken, obj("id", org, "clearingConfigId", config)));
+        ok(post("/manager/user/upConfig", opToken, body("id", org, "clearingConfigId", config)));
         assertEquals(config, data(get("/app/now", opToken, "userId", org)).getString("clearingConfigId"));
 
-        refused(post("/manager/user/upCreateUser", opToken, obj("id", org + ",nobody", "userId", worker)), "用户不存在，修改失败!");
-        ok(post("/manager/user/upCreateUser", opToken, obj("id", org, "userId", worker)));
+        refused(post("/manager/user/upCreateUser", opToken, body("id", org + ",nobody", "userId", worker)), "用户不存在，修改失败!");
+        ok(post("/manager/user/upCreateUser", opToken, body("id", org, "userId", worker)));
         assertEquals(org, only(get("/manager/user/page", opToken, "createId", worker)).getString("id"));
 
         String workerToken = login(workerPhone, PASSWORD);
-        ok(post("/app/return/record/save", workerToken, obj("userId", org, "type", "电话回访", "content", "油桶已满")));
+        ok(post("/app/return/record/save", workerToken, body("userId", org, "type", "电话回访", "content", "油桶已满")));
         JSONObject visit = only(get("/manager/return/record/page", opToken, "userId", org));
         assertEquals("油桶已满", visit.getString("content"));
         assertEquals("电话回访", visit.getString("type"));

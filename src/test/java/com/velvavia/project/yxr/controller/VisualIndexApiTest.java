@@ -34,22 +34,22 @@ class VisualIndexApiTest extends StatisticsData {
         assertEquals(province, region.getString("address"));
         assertEquals("1", region.getString("orgNum"));
         assertEquals("1", region.getString("deviceNum"));
-        num("40", region.get("oilNum"));
+        same("40", region.get("oilNum"));
         JSONObject operator = single(list("/count/operatorOil/rank", "id", op));
         assertEquals(names.get(op), operator.getString("name"));
         assertEquals("1", operator.getString("orgNum"));
         assertEquals("1", operator.getString("deviceNum"));
-        num("40", operator.get("oilNum"));
+        same("40", operator.get("oilNum"));
         JSONObject owner = single(list("/count/org/rank", "id", op, "size", "5"));
         assertEquals(names.get(org), owner.getString("name"));
-        num("40", owner.get("oil"));
+        same("40", owner.get("oil"));
         JSONObject station = single(list("/count/station/regionOil/rank", "id", op, "size", 5));
         assertEquals(stationName, station.getString("name"));
-        num("40", station.get("oil"));
+        same("40", station.get("oil"));
         // the channel's rank counts the gross oil of settled orders
         JSONObject channelRank = single(list("/channel/rank", "id", op));
         assertEquals(names.get(channel), channelRank.getString("name"));
-        num("50", channelRank.get("oil"));
+        same("50", channelRank.get("oil"));
     }
 
     @Test
@@ -70,7 +70,7 @@ class VisualIndexApiTest extends StatisticsData {
 
         for (Object[] filter : new Object[][]{{"id", op}, {"address", province}}) {
             JSONObject productivity = one("/count/productivity", filter);
-            num("40", productivity.get("oilTotal"));
+            same("40", productivity.get("oilTotal"));
             assertEquals("1", productivity.getString("deviceNum"));
             assertEquals("1", productivity.getString("stationNum"));
         }
@@ -85,39 +85,39 @@ class VisualIndexApiTest extends StatisticsData {
         assertEquals(names.get(op), operator.getString("name"));
         JSONArray months = operator.getJSONArray("oilVoList");
         assertEquals(4, months.size());
-        num("40", last(months).get("oil"));
+        same("40", last(months).get("oil"));
 
         JSONArray gross = list("/count/month/oil", "id", op);
         assertEquals(12, gross.size());
         assertEquals(MONTH, last(gross).getString("month"));
-        num("50", last(gross).get("oil"));
+        same("50", last(gross).get("oil"));
         JSONObject thisMonth = byKey(list("/count/month/order/maintenance", "id", op), "month", MONTH);
-        num("40", thisMonth.get("oil"));
+        same("40", thisMonth.get("oil"));
         assertEquals("1", thisMonth.getString("num"));
 
         JSONArray margin = list("/count/mlCount", "id", op);
         assertEquals(12, margin.size());
         assertEquals(String.valueOf(DateUtil.thisMonth() + 1), last(margin).getString("month"));
-        num("40", last(margin).get("total"));
+        same("40", last(margin).get("total"));
         JSONObject factory = single(list("/count/factory/univalent", "id", op));
         assertEquals(factoryName, factory.getString("name"));
-        num("3", last(factory.getJSONArray("factoryUnivalentVos")).get("univalent"));
+        same("3", last(factory.getJSONArray("factoryUnivalentVos")).get("univalent"));
     }
 
     @Test
     void financeFigures() throws Exception {
         // settled order: 40 kg verified, 80 paid to the owner (cash: a paid withdrawal), factory 40 x 3 = 120
         JSONObject finance = one("/count/finance", "id", op);
-        num("80", finance.get("total"));
-        num("80", finance.get("withdrawalsTotal"));
+        same("80", finance.get("total"));
+        same("80", finance.get("withdrawalsTotal"));
         JSONArray monthly = one("/count/month/finance", "id", op).getJSONArray("totalList");
         assertEquals(12, monthly.size());
         assertEquals(DateUtil.format(DateUtil.date(), "MM"), last(monthly).getString("month"));
-        num("80", last(monthly).get("money"));
+        same("80", last(monthly).get("money"));
         JSONObject money = one("/finance/count/money", "id", op);
-        num("120", money.get("total"));
-        num("80", money.get("cbTotal"));
-        num("40", money.get("mlTotal"));
+        same("120", money.get("total"));
+        same("80", money.get("cbTotal"));
+        same("40", money.get("mlTotal"));
     }
 
     @Test
@@ -127,8 +127,8 @@ class VisualIndexApiTest extends StatisticsData {
         JSONObject settled = single(list("/clearing/order/page", "id", op, "status", 3));
         assertEquals(uid, settled.getString("deviceUid"));
         assertEquals(stationName, settled.getString("stationName"));
-        num("50", settled.get("oil"));
-        num("40", settled.get("clearingOil"));
+        same("50", settled.get("oil"));
+        same("40", settled.get("clearingOil"));
         assertEquals(settled.getString("id"), single(list("/clearing/order/page", "id", op, "keyword", settled.getString("orderSn"))).getString("id"));
 
         JSONObject waiting = single(list("/devcie/page", "id", op));
@@ -160,18 +160,6 @@ abstract class StatisticsData extends ApiTestBase {
     final Map<String, String> names = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     String admin, op, channel, org, driver, maintenance, stationId, stationName, deviceId, uid, factoryName;
-
-    static JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
-    static void num(String expected, Object actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " <> " + actual);
-    }
 
     static JSONObject single(JSONArray rows) {
         assertEquals(1, rows.size(), rows.toJSONString());

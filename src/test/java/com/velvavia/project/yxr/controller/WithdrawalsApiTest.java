@@ -13,7 +13,6 @@ import com.velvavia.project.yxr.pojos.vo.ExportWithdrawalsRecordVo;
 import com.velvavia.project.yxr.task.UserBalanceTask;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigDecimal;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -34,23 +33,6 @@ class WithdrawalsApiTest extends ApiTestBase {
     JdbcTemplate jdbc;
     @Value("${alipay.gateway-url}")
     String gatewayUrl;
-
-    static JSONObject body(Object... kv) {
-        JSONObject o = new JSONObject();
-        for (int i = 0; i + 1 < kv.length; i += 2) {
-            o.put(String.valueOf(kv[i]), kv[i + 1]);
-        }
-        return o;
-    }
-
-    static void same(String expected, Object actual) {
-        assertEquals(0, new BigDecimal(expected).compareTo(new BigDecimal(String.valueOf(actual))), expected + " vs " + actual);
-    }
-
-    static JSONObject one(JSONObject page) {
-        assertEquals(1, page.getIntValue("total"), page.toJSONString());
-        return page.getJSONArray("data").getJSONObject(0);
-    }
 
     /** An owner (org) and what the tests read of it. */
     static class Owner {
