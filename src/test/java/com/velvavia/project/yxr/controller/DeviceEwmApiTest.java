@@ -139,6 +139,26 @@ class DeviceEwmApiTest extends ApiTestBase {
     }
 
     @Test
+    void installRecordsJoinTheDeviceOfTheirOwnOperator() throws Exception {
+        world();
+        String pinyin = RandomUtil.randomString("abcdefghijklmnopqrstuvwxyz", 4);
+        String uid = pinyin.toUpperCase() + "A010001";
+        String otherOperator = operator;
+        device(uid);
+        world();
+        save(1, pinyin);
+        String deviceId = device(null);
+        String maintenancePhone = newPhone();
+        createUser("maintenance", operatorId, maintenancePhone);
+        String maintenance = login(maintenancePhone, PASSWORD);
+        ok(post("/app/device/install/save", maintenance, body("deviceUid", uid, "deviceId", deviceId, "latlng", "30.27,120.15",
+                "beforeImage", "before.png", "afterImage", "after.png", "status", "1")));
+
+        assertEquals(stationName, one(ok(get("/manager/device/install/recore/page", adminToken(), "keyword", uid))).getString("stationName"));
+        assertEquals(0, ok(get("/manager/device/install/recore/page", otherOperator, "keyword", uid)).getIntValue("total"));
+    }
+
+    @Test
     void ewmMakesCodesForDevicesThatLackOne() throws Exception {
         world();
         String uid = "E" + RandomUtil.randomNumbers(9);

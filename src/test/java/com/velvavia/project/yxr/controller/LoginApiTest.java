@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.velvavia.project.yxr.ApiTestBase;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class LoginApiTest extends ApiTestBase {
 
@@ -29,6 +31,13 @@ class LoginApiTest extends ApiTestBase {
         status.put("status", "0");
         ok(post("/manager/upStatus", adminToken(), status));
         refused(post("/login", null, credentials(phone, PASSWORD)), "账号已被冻结，联系运营方管理解冻后重新登录！");
+    }
+
+    @Test
+    void answersShowTimesAsStored(@Autowired JdbcTemplate jdbc) throws Exception {
+        JSONObject user = ok(post("/login", null, credentials(ADMIN_PHONE, ADMIN_PASSWORD))).getJSONObject("data").getJSONObject("user");
+        assertEquals(jdbc.queryForObject("SELECT DATE_FORMAT(create_time, '%Y-%m-%d %H:%i:%s') FROM core_user WHERE phone = ?",
+                String.class, ADMIN_PHONE), user.getString("createTime"));
     }
 
     private static JSONObject credentials(String phone, String password) {
