@@ -211,9 +211,10 @@ public class YxrRecoveryFactoryService extends ServiceImpl<YxrRecoveryFactoryMap
                 FactoryUnivalentVo factoryUnivalentVo = new FactoryUnivalentVo();
                 factoryUnivalentVo.setUnivalent("0");
                 String time = DateUtil.format(DateUtil.offsetMonth(startTime, i + 1), "MM");
+                String yearMonth = DateUtil.format(DateUtil.offsetMonth(startTime, i + 1), "yyyy-MM");
                 if (CollUtil.isNotEmpty(factoryUnivalentVos)) {
                     // 查找当前月的单价
-                    FactoryUnivalentVo one = CollUtil.findOne(factoryUnivalentVos, vo -> DateUtil.format(DateUtil.parse(vo.getMonth(), "yyyy-MM"), "MM").equals(time));
+                    FactoryUnivalentVo one = CollUtil.findOne(factoryUnivalentVos, vo -> DateUtil.format(DateUtil.parse(vo.getMonth(), "yyyy-MM"), "yyyy-MM").equals(yearMonth));
                     if (one != null) {
                         // 当前月有数据则用当前月单价，没有则为0
                         factoryUnivalentVo.setUnivalent(one.getUnivalent());

@@ -50,14 +50,17 @@ class ClearingConfigApiTest extends ApiTestBase {
         createUser("operator", null, other);
         assertEquals(0, ok(get("/app/clearing/config/page", login(other, PASSWORD), "keyword", name)).getIntValue("total"));
 
-        // edit: a new name and a new price on the first ladder
+        // edit: a new name, a new price on the first ladder and the second ladder left out
         ok(post("/manager/clearing/config/edit", token, body("id", id, "name", name + "改", "type", "0", "clearingType", 0,
                 "clearingLadderSaveDTOS", List.of(body("id", first.getString("id"), "weight", "10", "money", "2.5")))));
         row = ok(get("/manager/clearing/config/page", token, "keyword", name)).getJSONArray("data").getJSONObject(0);
         assertEquals(name + "改", row.getString("name"));
         ladders = row.getJSONArray("clearingLadderSaveDTOS");
-        assertEquals(2, ladders.size());
+        assertEquals(1, ladders.size());
         same("2.5", ladders.getJSONObject(0).get("money"));
+        // a fixed price keeps no ladder
+        ok(post("/manager/clearing/config/edit", token, body("id", id, "name", name, "type", "1", "clearingType", 0, "moneyTotal", "3")));
+        assertNull(one(ok(get("/manager/clearing/config/page", token, "keyword", name))).get("clearingLadderSaveDTOS"));
 
         ok(post("/manager/clearing/config/deleted", token, body("id", id)));
         assertEquals(0, ok(get("/manager/clearing/config/page", token, "keyword", name)).getIntValue("total"));

@@ -68,6 +68,25 @@ class ClearingOrderApiTest extends ClearingOrderTestSupport {
     }
 
     @Test
+    void verifiedOrderIsNotVerifiedAgainAndABatchIsSetTo5Whole() throws Exception {
+        team();
+        template("1", 0, "2");
+        String[] dev = device(true);
+        verify(dev, "30", "25");
+        refused(post("/manager/clearing/order/upStatus", admin, body("id", order(dev[1], "30").getString("id"), "num", "20")),
+                "只有待核验订单可核验");
+        same("25", order(dev[1], "30").get("clearingOil"));
+        same("30", one(ok(get("/manager/device/page", admin, "orgId", org))).get("totalOil"));
+
+        for (String oil : new String[]{"10", "11"}) {
+            ok(post("/app/clearing/order/save", driverToken, body("deviceId", dev[0], "deviceUid", dev[1], "type", "0", "oil", oil, "receiveImg", "r.png")));
+        }
+        ok(post("/manager/clearing/order/upStatus", admin, body("id", order(dev[1], "10").getString("id") + "," + order(dev[1], "11").getString("id"), "status", "5")));
+        assertEquals("5", order(dev[1], "10").getString("status"));
+        assertEquals("5", order(dev[1], "11").getString("status"));
+    }
+
+    @Test
     void ordersRefused() throws Exception {
         team();
         String[] dev = device(true);
@@ -108,6 +127,7 @@ abstract class ClearingOrderTestSupport extends ApiTestBase {
     String driverName;
     String driverPhone;
     String driverToken;
+    String deviceAddress = "浙江省-杭州市-西湖区";
 
     /** An operator, an owner under it and a driver under it, each logged in where needed. */
     void team() throws Exception {
@@ -140,7 +160,7 @@ abstract class ClearingOrderTestSupport extends ApiTestBase {
     String[] device(boolean staffed) throws Exception {
         String uid = "QY" + RandomUtil.randomNumbers(10);
         ok(post("/manager/device/edit", admin, body("uid", uid, "type", 1, "operatorId", op, "orgId", org,
-                "dataRecordSource", 1, "address", "浙江省-杭州市-西湖区")));
+                "dataRecordSource", 1, "address", deviceAddress)));
         JSONArray devices = ok(get("/manager/device/page", admin, "orgId", org, "pageSize", 100)).getJSONArray("data");
         String id = null;
         for (int i = 0; i < devices.size(); i++) {

@@ -44,6 +44,9 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
         same("128", finance.get("total"));
         same("100", finance.get("cbTotal"));
         same("28", finance.get("mlTotal"));
+        // a settled order is not settled again: still one money record
+        refused(post("/manager/clearing/order/judge", admin, body("id", id, "money", "100")), "只有待结算订单可结算");
+        one(ok(get("/manager/clearing/clearing/money/detail", admin, "id", id)));
     }
 
     @Test
@@ -61,6 +64,32 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
         JSONObject withdrawal = one(ok(get("/manager/user/withdrawals/record/page", admin, "operatorId", op)));
         same("45", withdrawal.get("amount"));
         same("30", ok(get("/visual/index/finance/count/money", admin, "id", op)).getJSONObject("data").get("mlTotal"));
+    }
+
+    @Test
+    void regionsRankByTheirSettledOilAsNumbers() throws Exception {
+        team();
+        String template = template("1", 1, "2");
+        factory("3", MONTH);
+        String[] dev = device(true);
+        verify(dev, "40", "40");
+        ok(post("/manager/clearing/order/judge", admin, body("id", order(dev[1], null).getString("id"), "money", "80")));
+        // an owner and its device in another province, 9 kg settled there
+        String phone = newPhone();
+        deviceAddress = "江苏省-南京市-玄武区";
+        ok(post("/manager/user/edit", admin, body("name", "苏" + phone, "phone", phone, "roleId", "org", "operatorId", op, "address", deviceAddress)));
+        org = one(ok(get("/manager/user/page", admin, "keyword", phone, "roleId", "org"))).getString("id");
+        ok(post("/manager/user/upConfig", admin, body("id", org, "clearingConfigId", template)));
+        dev = device(true);
+        verify(dev, "9", "9");
+        ok(post("/manager/clearing/order/judge", admin, body("id", order(dev[1], null).getString("id"), "money", "18")));
+
+        String opToken = login(one(ok(get("/manager/user/page", admin, "id", op, "roleId", "operator"))).getString("phone"), PASSWORD);
+        for (JSONArray rank : List.of(ok(get("/app/count/regionOil/rank", opToken)).getJSONArray("data"),
+                ok(get("/visual/index/count/regionOil/rank", null, "id", op)).getJSONArray("data"))) {
+            assertEquals("浙江省", rank.getJSONObject(0).getString("address"), rank.toJSONString());
+            assertEquals("江苏省", rank.getJSONObject(1).getString("address"));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvavia.project.yxr.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velvavia.project.yxr.ApiTestBase;
@@ -14,6 +15,7 @@ class LoginApiTest extends ApiTestBase {
     @Test
     void adminLogsInAndReadsItself() throws Exception {
         String token = adminToken();
+        assertFalse(ok(post("/login", null, credentials(ADMIN_PHONE, ADMIN_PASSWORD))).getJSONObject("data").getJSONObject("user").containsKey("passwd"));
         assertEquals("admin", ok(get("/manager/user/now", token)).getJSONObject("data").getString("roleId"));
         assertEquals(ADMIN_PHONE, ok(get("/app/now", token)).getJSONObject("data").getString("phone"));
     }

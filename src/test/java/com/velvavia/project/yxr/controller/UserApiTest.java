@@ -96,6 +96,26 @@ class UserApiTest extends ApiTestBase {
     }
 
     @Test
+    void appChangesAndShowsOnlyItselfOrTheUsersOfItsOperator() throws Exception {
+        String opPhone = newPhone();
+        String op = createUser("operator", null, opPhone);
+        String orgPhone = newPhone();
+        String org = createUser("org", op, orgPhone);
+        String otherPhone = newPhone();
+        createUser("org", op, otherPhone);
+        String other = login(otherPhone, PASSWORD);
+        // another owner of the same operator is refused: the owner keeps its password
+        refused(post("/app/password", other, body("userId", org, "password", encrypt("Taken123"))), "无权操作该用户");
+        refused(get("/app/now", other, "userId", org), "无权操作该用户");
+        login(orgPhone, PASSWORD);
+        // its operator may
+        String opToken = login(opPhone, PASSWORD);
+        assertEquals(orgPhone, data(get("/app/now", opToken, "userId", org)).getString("phone"));
+        ok(post("/app/password", opToken, body("userId", org, "password", encrypt("Reset123"))));
+        login(orgPhone, "Reset123");
+    }
+
+    @Test
     void nowAndOwnDetails() throws Exception {
         String phone = newPhone();
         String id = createUser("channel", null, phone);

@@ -125,6 +125,10 @@ class WithdrawalsApiTest extends ApiTestBase {
     @Test
     void withdrawalWithinBalanceIsListedExportedAndJudged() throws Exception {
         Owner owner = ownerWithBalance();
+        String otherPhone = newPhone();
+        createUser("org", null, otherPhone);
+        refused(post("/app/financial/withdrawals/save", login(otherPhone, PASSWORD), body("accountId", owner.accountId, "amount", "8")),
+                "提现账号不存在，如有疑问请联系运营方了解详情！");
         refused(post("/app/financial/withdrawals/save", owner.token, body("accountId", owner.accountId, "amount", "20.01")), "该账余额不足，不支持提现！");
         refused(post("/app/financial/withdrawals/save", owner.token, body("accountId", owner.accountId, "amount", "0")), "提现金额必须大于0！");
         ok(post("/app/financial/withdrawals/save", owner.token, body("accountId", owner.accountId, "amount", "8")));

@@ -143,6 +143,7 @@ public class AppUniversalController {
         if (StrUtil.isEmpty(dto.getUserId())){
             dto.setUserId(id);
         }
+        ValidatorTrue.apiTrue(!ownUser(dto.getUserId(), tokenBean), "无权操作该用户");
         userService.alterPassword(dto.getUserId(), dto.getPassword());
         return ApiResp.respOK("");
     }
@@ -161,7 +162,16 @@ public class AppUniversalController {
         if (StrUtil.isEmpty(userId)){
             userId = tokenBean.getId();
         }
+        ValidatorTrue.apiTrue(!ownUser(userId, tokenBean), "无权操作该用户");
         return ApiResp.respOK(userService.getById(userId));
+    }
+
+    /**
+     * 本人、管理员或该用户所属的运营方
+     */
+    private boolean ownUser(String userId, TokenBean tokenBean) {
+        return StrUtil.equals(userId, tokenBean.getId()) || StrUtil.equals(tokenBean.getRoleId(), "admin")
+                || StrUtil.equals(tokenBean.getRoleId(), "operator") && StrUtil.equals(userService.getOperatorId(null, userId), tokenBean.getId());
     }
 
     @GetMapping("/count/regionOil/rank")

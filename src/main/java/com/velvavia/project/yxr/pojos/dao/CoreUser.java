@@ -2,6 +2,7 @@ package com.velvavia.project.yxr.pojos.dao;
 
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.velvavia.util.pojos.DaoBase;
 
 import java.math.BigDecimal;
@@ -36,8 +37,9 @@ public class CoreUser extends DaoBase {
     private String phone;
 
     /**
-     * 密码（加密）
+     * 密码（加密），不返回给前端
      */
+    @JsonIgnore
     @TableField("passwd")
     private String passwd;
 

@@ -48,6 +48,8 @@ public class YxrClearingConfigService extends ServiceImpl<YxrClearingConfigMappe
 
         YxrClearingConfig yxrClearingConfig = BeanUtil.copyProperties(dto, YxrClearingConfig.class);
         saveOrUpdate(yxrClearingConfig);
+        // 编辑时旧阶梯作废，以本次提交的阶梯为准
+        clearingLadderService.update(new UpdateWrapper<YxrClearingConfigLadder>().set("is_deleted", 1).eq("config_id", yxrClearingConfig.getId()));
 
         // 阶梯分账走规则
         if (StrUtil.equals(dto.getType(), "0")) {
@@ -56,6 +58,7 @@ public class YxrClearingConfigService extends ServiceImpl<YxrClearingConfigMappe
             List<YxrClearingConfigLadder> yxrClearingConfigLadders = BeanUtil.copyToList(dto.getClearingLadderSaveDTOS(), YxrClearingConfigLadder.class);
             for (YxrClearingConfigLadder yxrClearingConfigLadder : yxrClearingConfigLadders) {
                 yxrClearingConfigLadder.setConfigId(yxrClearingConfig.getId());
+                yxrClearingConfigLadder.setIsDeleted(0);
             }
             clearingLadderService.saveOrUpdateBatch(yxrClearingConfigLadders);
         }

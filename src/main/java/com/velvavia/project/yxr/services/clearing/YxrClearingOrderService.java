@@ -245,6 +245,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      *  簽收核验
      * @param dto 参数
      */
+    @Transactional(rollbackFor = Exception.class)
     public void upStatus(OrderUpStatusDTO dto) {
         String[] split = dto.getId().split(",");
         if (split.length == 1 && StrUtil.isEmpty(dto.getNum())) {
@@ -263,8 +264,9 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         if (Objects.equals(dto.getStatus(), "5")){
             byId.setStatus(5);
             updateById(byId);
-            return;
+            continue;
         }
+        ValidatorTrue.apiTrue(byId.getStatus() != 1, "只有待核验订单可核验");
 
         byId.setClearingOil(clearingOil);
         byId.setStatus(2);
@@ -348,6 +350,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         for (String s : split) {
             YxrClearingOrder byId = getById(s);
             ValidatorTrue.apiTrue(byId == null, "订单不存在！");
+            ValidatorTrue.apiTrue(byId.getStatus() != 2, "只有待结算订单可结算");
             BigDecimal bigDecimal = null;
             if (StrUtil.isNotEmpty(dto.getMoney())) {
                 bigDecimal = new BigDecimal(dto.getMoney());
@@ -656,7 +659,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         List<RegionOilRankListVo> regionGroupCountOrg = coreUserService.regionGroupCountOrg(roleId, userId);
         List<RegionOilRankListVo> regionGroupCountDevice = deviceService.regionGroupCountDevice(roleId, userId);
         selRegionOilRank(regionOilRankListVos, regionGroupCountOrg, regionGroupCountDevice);
-        regionGroupCountOrg.sort(Comparator.comparing(RegionOilRankListVo::getOilNum).reversed());
+        regionGroupCountOrg.sort(Comparator.comparingDouble((RegionOilRankListVo value) -> Double.parseDouble(value.getOilNum())).reversed());
         return regionGroupCountOrg;
     }
 
@@ -846,7 +849,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
                 regionOilRankListVo.setOilNum(oilNum.getOilNum());
             }
         }
-        regionGroupCountOrg.sort(Comparator.comparing(RegionOilRankListVo::getOilNum).reversed());
+        regionGroupCountOrg.sort(Comparator.comparingDouble((RegionOilRankListVo value) -> Double.parseDouble(value.getOilNum())).reversed());
     }
 
     /**
@@ -1149,13 +1152,13 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
 
     // 接单
     public synchronized void orderUpStatus(IdDTO dto, String userId, String roleId) {
-        update(new UpdateWrapper<YxrClearingOrder>()
+        ValidatorTrue.apiTrue(!update(new UpdateWrapper<YxrClearingOrder>()
                 .eq("is_deleted", 0)
                 .set("update_time", DateUtil.date())
                 .eq("id", dto.getId())
                 .eq("status", -1)
                 .set("driver_id", userId)
-                .set("status", 0));
+                .set("status", 0)), "订单已被接单，抢单失败！");
     }
 
     /**

@@ -378,7 +378,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
     @Transactional(rollbackFor = Exception.class)
     public void withdrawals(SaveWithdrawalsDTO saveWithdrawalsDTO, String userId) throws AlipayApiException {
         YxrClearingAccount byId = clearingAccountService.getById(saveWithdrawalsDTO.getAccountId());
-        apiTrue(byId == null, "提现账号不存在，如有疑问请联系运营方了解详情！");
+        apiTrue(byId == null || !StrUtil.equals(byId.getTypeUserId(), userId), "提现账号不存在，如有疑问请联系运营方了解详情！");
         apiTrue(byId.getPayType() != 0, "该账号支付类型不正确，只能支付宝提现！");
         BigDecimal amount = new BigDecimal(saveWithdrawalsDTO.getAmount());
         CoreUser byId1 = getById(byId.getTypeUserId());

@@ -2,6 +2,7 @@ package com.velvavia.project.yxr.controller.manager.jiesuan;
 
 import cn.hutool.core.util.StrUtil;
 
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.project.yxr.pojos.dao.CoreUser;
@@ -24,6 +25,7 @@ import java.util.Objects;
 import javax.annotation.Resource;
 import javax.validation.Valid;
 
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -61,12 +63,13 @@ public class JiesuanWithdrawalsController {
     }
     //审核提现
     @PostMapping("/record/judge")
+    @Transactional(rollbackFor = Exception.class)
     public ApiResp<String> withdrawalsRecordJudge(@Valid @RequestBody AccountJudgeDTO dto,TokenBean tokenBean) {
         coreUserService.getWithdrawalsRecordService().withdrawalsRecordJudge(dto,tokenBean.getId());
         if(Objects.equals(dto.getJudgeStatus(),"2")){          //退款
             YxrWithdrawalsRecord byId = coreUserService.getWithdrawalsRecordService().getById(dto.getId());
             YxrClearingAccount account = coreUserService.getClearingAccountService().getById(byId.getAccountId());
-            CoreUser user = coreUserService.getById(account.getTypeUserId());
+            CoreUser user = coreUserService.getOne(new QueryWrapper<CoreUser>().eq("id", account.getTypeUserId()).last("for update"));
             user.setBalance(user.getBalance().add(byId.getAmount()));
             coreUserService.updateById(user);
         }
