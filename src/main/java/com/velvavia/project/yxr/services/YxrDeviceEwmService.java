@@ -43,6 +43,7 @@ import javax.annotation.Resource;
 import javax.imageio.ImageIO;
 
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 设备码管理(YxrDeviceEwm)表服务实现类
@@ -87,6 +88,7 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
 
     }
 
+    @Transactional(rollbackFor = Exception.class)
     public void deviceInstallSave(DeviceInstallSaveDTO dto, String userId, String roleId) {
         YxrDeviceInstall yxrDeviceInstall = BeanUtil.copyProperties(dto, YxrDeviceInstall.class);
         yxrDeviceInstall.setMaintenanceId(userId);
@@ -121,7 +123,7 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
         } else {
             deviceInstallMapper.updateById(yxrDeviceInstall);
         }
-        if (StrUtil.isEmpty(byId.getUid())) {
+        if (StrUtil.isNotEmpty(dto.getLatlng())) {
             byId.setUid(dto.getDeviceUid());
             byId.setLatlng(dto.getLatlng());
             deviceService.updateById(byId);
@@ -160,6 +162,7 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
         deviceService.updateById(device);
         YxrMaintenanceRecord byId1 = maintenanceRecordService.getById(dto.getId());
         if (StrUtil.isNotEmpty(dto.getId())) {
+            ValidatorTrue.apiTrue(byId1 == null, "维修记录不存在！");
             if (byId1.getStatus() == 2) {
                 YxrMaintenanceRecord yxrMaintenanceRecord1 = BeanUtil.copyProperties(yxrMaintenanceRecord, YxrMaintenanceRecord.class);
                 yxrMaintenanceRecord1.setId("");

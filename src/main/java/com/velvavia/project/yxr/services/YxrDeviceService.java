@@ -116,7 +116,11 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
                 record.setUserIsOk(0);
                 record.setUserRemark("缺少业务员");
             }
-            if(devMap.isEmpty()){
+            if(!devMap.containsKey(record.getId())){
+                if(record.getUserIsOk() == 1){
+                    record.setUserIsOk(0);
+                    record.setUserRemark("缺少清运人员，请分配清运人员");
+                }
                 continue;
             }
             List<YxrDeviceClearingUser> userList = devMap.get(record.getId());
@@ -147,7 +151,7 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         wrapper.eqNotEmpty("yd.id", devicePageDTO.getDeviceId());
         wrapper.eqNotEmpty("case\n" +
                 "                            when (yd.data_record_source != 2 and yd.maintenance_id = '') or\n" +
-                "                                 (yd.data_record_source != 2 and ifnull(yd.maintenance_id, 0)) = 0 or\n" +
+                "                                 (yd.data_record_source != 2 and ifnull(yd.maintenance_id, 0) = 0) or\n" +
                 "                                 yd.workers_id = '' or\n" +
                 "                                 ifnull(yd.workers_id, 0) = 0 or\n" +
                 "                                 ifnull((select 1\n" +
@@ -237,8 +241,8 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
 
     public void edit(DeviceSaveDTO deviceSaveDTO, String userId) {
         YxrDevice bean = BeanUtil.copyProperties(deviceSaveDTO, YxrDevice.class);
-        // 数据来源为 2 时生成 LY 设备编号和设备二维码
-        if (deviceSaveDTO.getDataRecordSource() == 2){
+        // 新增且数据来源为 2 时生成 LY 设备编号和设备二维码
+        if (deviceSaveDTO.getDataRecordSource() == 2 && StrUtil.isEmpty(deviceSaveDTO.getId())){
             String lyDeviceUid = this.getLyDeviceUid(deviceSaveDTO.getAddress(), deviceSaveDTO.getOperatorId());
             bean.setUid(lyDeviceUid);
             YxrDeviceEwmService ewmService = SpringUtil.getBean(YxrDeviceEwmService.class);
@@ -552,7 +556,7 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         String uid = StrUtil.swapCase(cityUid) + this.getTypeName(deviceType);
         uid += StrUtil.padPre(no, length, "0");
         if (no.length() > length) {
-            uid = StrUtil.sub(uid, length, no.length());
+            uid = StrUtil.subPre(uid, uid.length() - length) + no;
         }
         return uid;
     }

@@ -170,6 +170,30 @@ class DeviceApiTest extends ApiTestBase {
     }
 
     @Test
+    void userCompletenessMatchesItsFilterAndIotEditKeepsTheNumber() throws Exception {
+        world();
+        String uid = "U" + RandomUtil.randomNumbers(9);
+        String workersId = createUser("workers", operatorId, newPhone());
+        ok(post("/manager/device/upWorkers", operator, body("id", device(uid).getString("id"), "workersId", workersId)));
+        assertEquals(0, one(ok(get("/manager/device/page", operator, "keyword", uid))).getIntValue("userIsOk"));
+
+        String city = "城" + RandomUtil.randomString(8);
+        String pinyin = RandomUtil.randomString("abcdefghijklmnopqrstuvwxyz", 6);
+        ok(post("/manager/city/edit", adminToken(), body("name", city, "parent", "330000", "pinyin", pinyin)));
+        JSONObject iot = body("type", 1, "dataRecordSource", 2, "stationId", stationId, "orgId", orgId, "address", "浙江省-" + city + "-西湖区");
+        ok(post("/manager/device/edit", operator, iot));
+        String iotUid = pinyin.toUpperCase() + "LY00001";
+        String iotId = one(ok(get("/manager/device/page", operator, "keyword", iotUid))).getString("id");
+        ok(post("/manager/device/upWorkers", operator, body("id", iotId, "workersId", workersId)));
+        ok(post("/manager/device/clearingUser/edit", operator, body("deviceId", iotId, "userId", createUser("driver", operatorId, newPhone()))));
+        assertEquals(iotUid, one(ok(get("/manager/device/page", operator, "stationId", stationId, "userIsOk", "1"))).getString("uid"));
+
+        iot.put("id", iotId);
+        ok(post("/manager/device/edit", operator, iot));
+        assertEquals(iotUid, one(ok(get("/manager/device/page", operator, "stationId", stationId, "userIsOk", "1"))).getString("uid"));
+    }
+
+    @Test
     void importSavesGoodRowsAndListsRefusedOnesInTheErrorSheet() throws Exception {
         world();
         String orgName = "org" + orgPhone.substring(7);

@@ -164,11 +164,29 @@ class DeviceEwmApiTest extends ApiTestBase {
         String uid = "E" + RandomUtil.randomNumbers(9);
         device(uid);
         assertEquals(List.of(), codes(uid));
-        ok(get("/manager/device/ewm", null));
+        assertEquals(401, get("/manager/device/ewm", null).getIntValue("code"));
+        ok(get("/manager/device/ewm", operator));
         JSONObject code = one(ok(get("/manager/device/ewm/page", operator, "keyword", uid)));
         assertEquals("120L", code.getString("deviceTyoe"));
         assertEquals(1, code.getIntValue("status"));
         assertEquals(stationName, code.getString("stationName"));
+    }
+
+    @Test
+    void savingSkipsTakenNumbersAndInstallKeepsTheCoordinates() throws Exception {
+        world();
+        String pinyin = RandomUtil.randomString("abcdefghijklmnopqrstuvwxyz", 4);
+        String prefix = pinyin.toUpperCase() + "A01";
+        save(2, pinyin);
+        ok(post("/manager/device/ewm/save", operator, body("num", 2, "deviceType", "A01-240L", "pinyin", pinyin)));
+        assertEquals(List.of(prefix + "0001", prefix + "0002", prefix + "0003", prefix + "0004"), codes(prefix));
+
+        String deviceId = device(null);
+        String maintenancePhone = newPhone();
+        createUser("maintenance", operatorId, maintenancePhone);
+        ok(post("/app/device/install/save", login(maintenancePhone, PASSWORD), body("deviceUid", prefix + "0001", "deviceId", deviceId,
+                "latlng", "30.27,120.15", "beforeImage", "before.png", "afterImage", "after.png", "status", "1")));
+        assertEquals("30.27,120.15", one(ok(get("/manager/device/page", operator, "keyword", prefix + "0001"))).getString("latlng"));
     }
 
     @Test

@@ -239,7 +239,7 @@ public class AppCustomerController {
         YxrDevice byId = deviceService.getById(dto.getId());
         yxrDeviceEwmMapper.update(null, (Wrapper) ((UpdateWrapper) ((UpdateWrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
                 .set("status",0)).eq("is_deleted", 0))
-                .eq("operator_id",byId.getUid()))
+                .eq("operator_id",byId.getOperatorId()))
                 .eq("status",1))
                 .eq("uid", byId.getUid()));
 

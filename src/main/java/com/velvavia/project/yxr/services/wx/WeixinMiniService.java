@@ -1,6 +1,7 @@
 package com.velvavia.project.yxr.services.wx;
 
 import cn.hutool.core.io.FileUtil;
+import cn.hutool.core.util.StrUtil;
 import cn.hutool.log.LogFactory;
 
 import com.alibaba.fastjson.JSONObject;
@@ -82,10 +83,14 @@ public class WeixinMiniService {
             //生成request对象
             Request request = OkHttpUtil.ofPost(apiBaseUrl + "/wxa/getwxacodeunlimit?access_token=" + token, paramJson);
             //使用OkHttp保存二维码文件
-            Response response = OkHttpUtil.ofHttpClient().build().newCall(request).execute();
-            // 将流写出到文件
-            FileUtil.writeFromStream(response.body().byteStream(), file.getAbsolutePath());
-            response.close();
+            try (Response response = OkHttpUtil.ofHttpClient().build().newCall(request).execute()) {
+                // 出错时微信答复 JSON 而不是图片
+                if (!response.isSuccessful() || !StrUtil.startWith(String.valueOf(response.body().contentType()), "image/")) {
+                    throw new ApiException(response.body().string());
+                }
+                // 将流写出到文件
+                FileUtil.writeFromStream(response.body().byteStream(), file.getAbsolutePath());
+            }
         } catch (Exception e) {
             throw new ApiException("每分钟最多生成5000个二维码，请稍后再试！");
         }

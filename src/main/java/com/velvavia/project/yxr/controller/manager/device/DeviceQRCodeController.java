@@ -8,7 +8,6 @@ import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.annotation.role.RoleIgnore;
-import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.project.yxr.pojos.dao.YxrDevice;
 import com.velvavia.project.yxr.pojos.dao.YxrDeviceEwm;
 import com.velvavia.project.yxr.pojos.dto.NumDTO;
@@ -59,7 +58,6 @@ public class DeviceQRCodeController {
     CoreConfigService coreConfigService;
 
     @GetMapping("ewm")
-    @TokenIgnore
     @RoleIgnore
     @Transactional( rollbackFor = Exception.class)
     public ApiResp<String> ewm() {
@@ -133,13 +131,13 @@ public class DeviceQRCodeController {
                 dto.getDeviceType(), dto.getOperatorId());
         if (count == null) count = 0;
         int size = 1;
-        for (int i = 0; i < dto.getNum(); i++) {
+        for (int i = 0; i < dto.getNum(); size++) {
             String uid = deviceService.getUid((count + size)+ "", dto.getDeviceType(), dto.getPinyin(), 4);
-            FileUploadPath qrCode = weixinMiniService.getQrCode(uid);
             YxrDeviceEwm one = deviceEwmService.getOne(new QueryWrapper<YxrDeviceEwm>().eq("uid", uid)
                     .eq("operator_id", dto.getOperatorId()));
             // 不存在二维码生成
             if (one == null) {
+                FileUploadPath qrCode = weixinMiniService.getQrCode(uid);
                 one = new YxrDeviceEwm();
                 one.setUid(uid);
                 deviceEwmService.upPicSetUid(qrCode.getAbsolutePath(),one.getUid());
@@ -148,7 +146,7 @@ public class DeviceQRCodeController {
                 one.setAddress(dto.getAddress());
                 one.setOperatorId(dto.getOperatorId());
                 ewmList.add(one);
-                size++;
+                i++;
             }
         }
         deviceEwmService.saveOrUpdateBatch(ewmList);
