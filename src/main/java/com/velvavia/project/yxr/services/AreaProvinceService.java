@@ -137,7 +137,7 @@ public class AreaProvinceService extends ServiceImpl<CoreAreaProvinceMapper, Cor
         }
         // 市
         String shi = split[1];
-        CoreAreaCity coreAreaCity = byCityName(shi);
+        CoreAreaCity coreAreaCity = coreAreaCityMapper.selectOne(new QueryWrapper<CoreAreaCity>().eq("is_deleted", 0).eq("name", shi).eq("parent", coreAreaProvince.getId()).last("limit 1"));
         if (coreAreaCity == null) {
             coreAreaCity = new CoreAreaCity();
             coreAreaCity.setName(shi);
@@ -151,7 +151,7 @@ public class AreaProvinceService extends ServiceImpl<CoreAreaProvinceMapper, Cor
         }
         // 区
         String qu = split[2];
-        CoreAreaDistrict coreAreaDistrict = byDistrictName(qu);
+        CoreAreaDistrict coreAreaDistrict = coreAreaDistrictMapper.selectOne(new QueryWrapper<CoreAreaDistrict>().eq("is_deleted", 0).eq("name", qu).eq("parent", coreAreaCity.getId()).last("limit 1"));
         if (coreAreaDistrict == null) {
             CoreAreaDistrict newDistrict = new CoreAreaDistrict();
             newDistrict.setName(qu);

@@ -182,7 +182,7 @@ public class ImportService {
                         validateTrue(name != null, "维修工姓名已存在");
 
                         CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null, "当前手机号已存在");
+                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportMaintenanceVo exportDriverVo = BeanUtil.copyProperties(dto, ExportMaintenanceVo.class);
                         exportDriverVo.setErrorRemark(e.getMessage());
@@ -234,7 +234,7 @@ public class ImportService {
                         validateTrue(name != null, "司机名称已存在");
 
                         CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null, "当前手机号已存在");
+                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportDriverVo exportDriverVo = BeanUtil.copyProperties(dto, ExportDriverVo.class);
                         exportDriverVo.setErrorRemark(e.getMessage());
@@ -280,7 +280,7 @@ public class ImportService {
                         validateTrue(name != null, "员工姓名已存在");
 
                         CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null, "当前手机号已存在");
+                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportWorkersVo exportOrgVo = BeanUtil.copyProperties(dto, ExportWorkersVo.class);
                         exportOrgVo.setErrorRemark(e.getMessage());
@@ -336,7 +336,7 @@ public class ImportService {
                         }
 
                         CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null, "当前手机号已存在");
+                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportOrgVo exportOrgVo = BeanUtil.copyProperties(dto, ExportOrgVo.class);
                         exportOrgVo.setErrorRemark(e.getMessage());
@@ -399,7 +399,7 @@ public class ImportService {
                         validateTrue(name != null, "当前运营商名称已存在");
 
                         CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null, "当前手机号已存在");
+                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportOperatorVo exportOperatorVo = BeanUtil.copyProperties(dto, ExportOperatorVo.class);
                         exportOperatorVo.setErrorRemark(e.getMessage());
@@ -447,7 +447,7 @@ public class ImportService {
                         validateTrue(name != null, "当前渠道商名称已存在");
 
                         CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null, "当前手机号已存在");
+                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportChannelVo exportOperatorVo = BeanUtil.copyProperties(dto, ExportChannelVo.class);
                         exportOperatorVo.setErrorRemark(e.getMessage());
@@ -633,6 +633,7 @@ public class ImportService {
                     YxrDevice byUid = null;
                     DateTime dateTime = null;
                     CoreUser name = null;
+                    BigDecimal oil = null;
                     int type = 0;
                     try {
                         Validator.validateNotEmpty(dto.getUid(), "设备编号不能为空");
@@ -657,6 +658,12 @@ public class ImportService {
                             throw new ValidateException("时间格式不正确：请按年-月-日 或 年-月-日 时:分 例：1900-01-01 或 1900-01-01 00:00");
                         }
 
+                        try {
+                            oil = new BigDecimal(dto.getOil());
+                        } catch (NumberFormatException e) {
+                            throw new ValidateException("毛油量格式不正确：请填写数字 例：12.5");
+                        }
+
                         name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "driver");
                         validateTrue(name == null, "未找到该司机，请检查名称是否正确！");
                     } catch (ValidateException e) {
@@ -677,7 +684,7 @@ public class ImportService {
                     clearingOrder.setDeviceUid(byUid.getUid());
                     clearingOrder.setClearingConfigId(byUid.getClearingConfigId());
                     clearingOrder.setOrderSn(clearingOrderService.getOrderSn());
-                    clearingOrder.setOil(new BigDecimal(dto.getOil()));
+                    clearingOrder.setOil(oil);
                     clearingOrder.setDriverId(name.getId());
                     clearingOrder.setDriverPhone(dto.getPhone());
                     clearingOrder.setStatus(1);

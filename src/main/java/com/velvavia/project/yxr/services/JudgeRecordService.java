@@ -188,6 +188,9 @@ public class JudgeRecordService extends ServiceImpl<YxrJudgeRecordMapper, YxrJud
      */
     public void customerUp(String id) {
         YxrJudgeRecord byId = this.getById(id);
+        if (byId == null) {
+            throw new ApiException("审核记录不存在");
+        }
         List<YxrJudgeGroupRecord> yxrJudgeGroupRecords = judgeGroupRecordService.selByRecordId(id);
         if (CollUtil.isNotEmpty(yxrJudgeGroupRecords)) {
             throw new ApiException("当前记录已被审核，不可撤回！");
@@ -212,6 +215,9 @@ public class JudgeRecordService extends ServiceImpl<YxrJudgeRecordMapper, YxrJud
         wrapper.eq("yjr.id", id);
         wrapper.groupBy("yjr.id");
         JudgeRecordDetailVo judgeRecordDetailVo = baseMapper.judgeRecordDetail(wrapper, groupType, Integer.valueOf(max), Integer.valueOf(min));
+        if (judgeRecordDetailVo == null) {
+            throw new ApiException("审核记录不存在");
+        }
         List<JudgeGroupRecordListVo> yxrJudgeGroupRecords = yxrJudgeGroupRecordMapper.selList(
                 new QueryWrapper<JudgeGroupRecordListVo>()
                         .eq("yjgr.is_deleted", 0)

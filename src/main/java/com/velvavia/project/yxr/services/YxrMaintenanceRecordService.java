@@ -154,6 +154,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
 
     public void maintenanceUp(String id, String userId) {
         YxrMaintenanceRecord byId = getById(id);
+        ValidatorTrue.apiTrue(byId == null, "维修记录不存在");
         if(!StrUtil.equals(byId.getCreateId(),userId))
         {
             throw new ApiException("只能撤销自己发起的清运记录");
@@ -202,6 +203,8 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
                 record.setStatus("检修完成");
             }else if(Objects.equals(record.getStatus(),"2")){
                 record.setStatus("检修未完成");
+            }else if(Objects.equals(record.getStatus(),"3")){
+                record.setStatus("已撤回");
             }else{
                 record.setStatus("未知状态");
             }

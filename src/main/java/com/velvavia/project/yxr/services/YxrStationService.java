@@ -240,6 +240,7 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
                         YxrDeviceService.setJsonDevice(yxrStation, deviceList, devicePageVos);
                     }
                 } catch (Exception e) {
+                    throw new ApiException("站点设备信息有误，审核失败！");
                 }
             } else {
                 YxrDevice yxrDevice = new YxrDevice();

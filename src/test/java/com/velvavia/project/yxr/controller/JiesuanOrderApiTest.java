@@ -127,7 +127,8 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
                 Arrays.asList("清运记录导入"),
                 Arrays.asList("设备编号", "收油司机名称", "收油司机电话", "收油日期", "收油类型", "毛油量"),
                 Arrays.asList(dev[1], driverName, driverPhone, DateUtil.today(), "机器油", "33"),
-                Arrays.asList("NO-SUCH-UID", driverName, driverPhone, DateUtil.today(), "老油", "10"));
+                Arrays.asList("NO-SUCH-UID", driverName, driverPhone, DateUtil.today(), "老油", "10"),
+                Arrays.asList(dev[1], driverName, driverPhone, DateUtil.today(), "老油", "三十"));
         ByteArrayOutputStream xls = new ByteArrayOutputStream();
         EasyExcelFactory.write(xls).excelType(ExcelTypeEnum.XLS).needHead(false).sheet().doWrite(rows);
         String file = upload(admin, "orders.xls", xls.toByteArray());
@@ -138,6 +139,7 @@ class JiesuanOrderApiTest extends ClearingOrderTestSupport {
         JSONArray errors = new JSONArray();
         download(body("data", process.getString("resultFile"))).forEach(r -> errors.add(r.values()));
         assertTrue(errors.toJSONString().contains("未找到设备，请检查设备编号是否存在！"), errors.toJSONString());
+        assertTrue(errors.toJSONString().contains("毛油量格式不正确：请填写数字 例：12.5"), errors.toJSONString());
 
         JSONObject imported = order(dev[1], null);
         assertEquals("1", imported.getString("status"));

@@ -150,6 +150,10 @@ class MaintenanceApiTest extends ApiTestBase {
         ok(post("/app/maintenance/up", org, Map.of("id", id)));
         assertEquals("3", records("/manager/maintenance/record/page", op, "id", id).getJSONObject(0).getString("status"));
         refused(post("/app/maintenance/up", org, Map.of("id", id)), "撤销失败，只有待维修的记录可撤销！");
+        String url = ok(post("/manager/maintenance/record/export", op, Map.of("deviceId", d[1]))).getString("data");
+        List<ExportMaintenanceListVo> rows = EasyExcel.read(new ByteArrayInputStream(download(url)))
+                .head(ExportMaintenanceListVo.class).sheet().doReadSync();
+        assertEquals("已撤回", rows.get(0).getStatus());
     }
 
     @Test

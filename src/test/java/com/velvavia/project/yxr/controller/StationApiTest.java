@@ -94,6 +94,40 @@ class StationApiTest extends ApiTestBase {
         assertEquals("浙江省-杭州市-西湖区", saved.getString("address"));
     }
 
+    @Test
+    void importKeepsSameNamedCitiesAndDistrictsUnderTheirOwnParents() throws Exception {
+        String operatorPhone = newPhone();
+        String orgPhone = newPhone();
+        createUser("org", createUser("operator", null, operatorPhone), orgPhone);
+        String operator = login(operatorPhone, PASSWORD);
+        String orgName = "org" + orgPhone.substring(7);
+        String s = RandomUtil.randomString(6);
+        String file = upload(operator, "stations.xls", xls(ImportStationDTO.class, List.of(
+                row("甲" + s, orgName, "餐饮店", "浙" + s + "省-杭" + s + "市-鼓" + s + "区"),
+                row("乙" + s, orgName, "餐饮店", "苏" + s + "省-杭" + s + "市-玄" + s + "区"),
+                row("丙" + s, orgName, "餐饮店", "闽" + s + "省-福" + s + "市-鼓" + s + "区"))));
+        JSONObject body = new JSONObject();
+        body.put("file", file);
+        ok(post("/manager/station/import", operator, body));
+
+        assertEquals("杭" + s + "市:鼓" + s + "区", areas("浙" + s + "省"));
+        assertEquals("杭" + s + "市:玄" + s + "区", areas("苏" + s + "省"));
+        assertEquals("福" + s + "市:鼓" + s + "区", areas("闽" + s + "省"));
+    }
+
+    /** The province's cities, each with its districts, as "city:district,district;city:...". */
+    private String areas(String province) throws Exception {
+        String id = ok(get("/manager/province/list", null)).getJSONArray("data").stream().map(JSONObject.class::cast)
+                .filter(p -> province.equals(p.getString("name"))).findFirst().orElseThrow().getString("id");
+        StringBuilder out = new StringBuilder();
+        for (Object c : ok(get("/manager/city/list", null, "id", id)).getJSONArray("data")) {
+            JSONObject city = (JSONObject) c;
+            out.append(out.length() > 0 ? ";" : "").append(city.getString("name")).append(":").append(ok(get("/manager/district/list", null,
+                    "id", city.getString("id"))).getJSONArray("data").stream().map(d -> ((JSONObject) d).getString("name")).collect(Collectors.joining(",")));
+        }
+        return out.toString();
+    }
+
     private static ImportStationDTO row(String name, String orgName, String type, String address) {
         ImportStationDTO dto = new ImportStationDTO();
         dto.setName(name);

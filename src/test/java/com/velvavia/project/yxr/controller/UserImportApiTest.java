@@ -146,4 +146,13 @@ class UserImportApiTest extends ApiTestBase {
         assertEquals(1, maintenance.getIntValue("type"));
         assertEquals(op, maintenance.getString("operatorId"));
     }
+
+    @Test
+    void phoneTwiceInOneFileIsSavedOnce() throws Exception {
+        String phone = newPhone();
+        importUsers("maintenance", createUser("operator", null, newPhone()), ImportMaintenanceDTO.class,
+                row("name", name("维修"), "phone", phone, "type", "内部"),
+                row("name", name("维修"), "phone", phone, "type", "内部"),
+                "当前手机号已存在");
+    }
 }

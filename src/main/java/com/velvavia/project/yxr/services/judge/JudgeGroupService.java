@@ -127,7 +127,7 @@ public class JudgeGroupService extends ServiceImpl<YxrJudgeGroupMapper, YxrJudge
         byId.setClearingConfigId(dto.getClearingConfigId());
         Integer judgeSize = (byId.getJudgeSize());
         YxrJudgeGroup yxrJudgeGroup = this.bySize(judgeSize);
-        if (!Objects.equals(byId.getJudgeSize(), yxrJudgeGroup.getSize())) {
+        if (yxrJudgeGroup == null || !Objects.equals(byId.getJudgeSize(), yxrJudgeGroup.getSize())) {
             throw new ApiException("当前记录已被审核");
         }
         YxrJudgeGroupRecord yxrJudgeGroupRecord = new YxrJudgeGroupRecord();
