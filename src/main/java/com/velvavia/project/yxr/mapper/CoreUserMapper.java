@@ -5,7 +5,6 @@ import com.baomidou.mybatisplus.core.mapper.BaseMapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.project.yxr.config.mybatis.TQueryWrapper;
 import com.velvavia.project.yxr.pojos.dao.CoreUser;
-import com.velvavia.project.yxr.pojos.dao.YxrStation;
 import com.velvavia.project.yxr.pojos.vo.RoleUserNewPageVO;
 import com.velvavia.project.yxr.pojos.vo.clearing.RegionOilRankListVo;
 import com.velvavia.project.yxr.pojos.vo.customer.CustomerAllPageVo;
@@ -43,7 +42,7 @@ public interface CoreUserMapper extends BaseMapper<CoreUser> {
 
     Page<RoleUserNewPageVO> roleUserPage(Page<RoleUserNewPageVO> page, @Param("ew") TQueryWrapper<CoreRoleUser> ew);
 
-    List<StationCountVo> countRegionOrg(@Param("ew") TQueryWrapper<YxrStation> ew, @Param("sql") String sql);
+    List<StationCountVo> countRegionOrg(@Param("ew") TQueryWrapper<CoreUser> ew, @Param("sql") String sql);
 
     List<RegionOilRankListVo> visualOperatorGroupCountOrg(@Param("ew") TQueryWrapper<CoreUser> ew);
 }

@@ -20,7 +20,7 @@ public interface YxrDeviceMapper extends BaseMapper<YxrDevice> {
 
     List<RegionOilRankListVo> operatorGroupCountDevice(@Param("ew") QueryWrapper<YxrDevice> ew);
 
-    Integer byTypeCountMax(@Param("deviceType") String deviceType, @Param("typeId") String typeId, @Param("operatorId") String operatorId);
+    Integer byTypeCountMax(@Param("typeName") String typeName, @Param("typeId") String typeId, @Param("operatorId") String operatorId);
 
     Page<DevicePageVo> clearingUserDevicePage(@Param("ew") TQueryWrapper<YxrDevice> ew, Page<DevicePageVo> page);
 

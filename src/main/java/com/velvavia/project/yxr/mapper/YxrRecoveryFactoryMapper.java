@@ -15,13 +15,13 @@ public interface YxrRecoveryFactoryMapper extends BaseMapper<YxrRecoveryFactory>
 
     Page<RecoveryFactoryPageVo> factoryPage(@Param("ew") TQueryWrapper<YxrRecoveryFactory> wrapper,
                                             Page<RecoveryFactoryPageVo> page,
-                                            @Param("month") String lastMonth,
+                                            @Param("month") String month,
                                             @Param("year") String year);
 
     List<YxrRecoveryFactory> selList(@Param("ew") TQueryWrapper<YxrRecoveryFactory> wrapper);
 
     Page<FactoryMonthPageVo> factoryMonthPage(@Param("ew") TQueryWrapper<YxrRecoveryFactory> wrapper,
                                               Page<FactoryMonthPageVo> page,
-                                              @Param("month") String lastMonth,
+                                              @Param("month") String month,
                                               @Param("year") String year);
 }

@@ -17,7 +17,7 @@ public interface YxrStationMapper extends BaseMapper<YxrStation> {
     Page<StationPageVo> stationPage(Page<StationPageVo> stationPage,
                                     @Param("ew") TQueryWrapper<YxrStation> wrapper);
 
-    List<StationCountVo> countRegionStation(@Param("ew") TQueryWrapper<YxrStation> wrapperAll,
+    List<StationCountVo> countRegionStation(@Param("ew") TQueryWrapper<YxrStation> wrapper,
                                             @Param("sql") String sql);
 
     YxrDevice getByDeviceUid(@Param("uid") String uid,

@@ -580,8 +580,8 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         yxrDeviceEwmMapper.update(null,new UpdateWrapper<YxrDeviceEwm>().set("status",0).eq("is_deleted",0).eq("operator_id",byId.getOperatorId()).eq("status",1).eq("uid",byId.getUid()));
     }
 
-    public Integer byTypeCountMax(String deviceType, String typeId, String operatorId) {
-        return getBaseMapper().byTypeCountMax(deviceType, typeId, operatorId);
+    public Integer byTypeCountMax(String typeName, String typeId, String operatorId) {
+        return getBaseMapper().byTypeCountMax(typeName, typeId, operatorId);
     }
 
     public String exportDevice(Page<DevicePageVo> page, DevicePageDTO devicePageDTO, String operatorId) {

@@ -29,7 +29,6 @@ import com.velvavia.project.yxr.pojos.dao.YxrClearingAccountMoneyRecord;
 import com.velvavia.project.yxr.pojos.dao.YxrIncomeSpendingRecord;
 import com.velvavia.project.yxr.pojos.dao.YxrJudgeRecord;
 import com.velvavia.project.yxr.pojos.dao.YxrOperatorGoal;
-import com.velvavia.project.yxr.pojos.dao.YxrStation;
 import com.velvavia.project.yxr.pojos.dao.YxrWithdrawalsRecord;
 import com.velvavia.project.yxr.pojos.dto.customer.ChannelPageDTO;
 import com.velvavia.project.yxr.pojos.dto.customer.CustomerPageDTO;
@@ -680,7 +679,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         } else {
             throw new ApiException("未知类型，查询失败！");
         }
-        TQueryWrapper<YxrStation> wrapper = new TQueryWrapper<>();
+        TQueryWrapper<CoreUser> wrapper = new TQueryWrapper<>();
         wrapper.eq("is_deleted", 0);
         wrapper.eqNotEmpty("operator_id", id);
         wrapper.eq("role_id", "org");
