@@ -41,9 +41,9 @@ public class TLambdaQueryWrapper<T> extends LambdaQueryWrapper<T> {
         return this;
     }
 
-    public TLambdaQueryWrapper<T> eqNotEmptyHaving(String dto, String val) {
-        if (CharSequenceUtil.isNotEmpty(dto)) {
-            this.having(val);
+    public TLambdaQueryWrapper<T> eqNotEmptyHaving(String val, String havingSql) {
+        if (CharSequenceUtil.isNotEmpty(val)) {
+            this.having(havingSql);
         }
         return this;
     }

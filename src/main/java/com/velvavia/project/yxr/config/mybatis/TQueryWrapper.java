@@ -61,9 +61,9 @@ public class TQueryWrapper<T> extends QueryWrapper<T> {
         return this;
     }
 
-    public TQueryWrapper<T> eqNotEmptyHaving(String dto, String val) {
-        if (CharSequenceUtil.isNotEmpty(dto)) {
-            this.having(val);
+    public TQueryWrapper<T> eqNotEmptyHaving(String val, String havingSql) {
+        if (CharSequenceUtil.isNotEmpty(val)) {
+            this.having(havingSql);
         }
         return this;
     }

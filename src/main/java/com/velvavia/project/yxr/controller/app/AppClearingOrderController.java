@@ -48,7 +48,7 @@ public class AppClearingOrderController {
             dto.setOperatorId(coreUserService.getOperatorId(null,tokenBean.getId()));
         }
 
-        clearingOrderService.orderS0ave(dto,tokenBean.getId(),tokenBean.getRoleId());
+        clearingOrderService.orderSave(dto,tokenBean.getId(),tokenBean.getRoleId());
 
         return ApiResp.respOK("");
     }

@@ -3,13 +3,13 @@ package com.velvavia.project.yxr.controller.app;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.StrUtil;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.project.yxr.mapper.YxrDeviceEwmMapper;
 import com.velvavia.project.yxr.pojos.dao.CoreUser;
 import com.velvavia.project.yxr.pojos.dao.YxrDevice;
+import com.velvavia.project.yxr.pojos.dao.YxrDeviceEwm;
 import com.velvavia.project.yxr.pojos.dao.YxrJudgeGroup;
 import com.velvavia.project.yxr.pojos.dto.ReturnRecordPageDTO;
 import com.velvavia.project.yxr.pojos.dto.ReturnRecordSaveDTO;
@@ -67,9 +67,6 @@ public class AppCustomerController {
     YxrClearingConfigService clearingConfigService;
 
     @Resource
-    CoreUserService coreUserService;
-
-    @Resource
     AreaProvinceService areaProvinceService;
 
     @Resource
@@ -104,7 +101,7 @@ public class AppCustomerController {
     @PostMapping("/return/record/save")
     public ApiResp<String> returnRecordSave(@Valid @RequestBody ReturnRecordSaveDTO dto, TokenBean tokenBean){
         if (StrUtil.isEmpty(dto.getOperatorId())) {
-            dto.setOperatorId(coreUserService.getOperatorId(null,tokenBean.getId()));
+            dto.setOperatorId(userService.getOperatorId(null,tokenBean.getId()));
         }
         yxrUserReturnRecordService.returnRecordSave(dto,tokenBean.getId());
 
@@ -199,7 +196,7 @@ public class AppCustomerController {
             ValidatorTrue.apiTrue(StrUtil.isEmpty(dto.getPhone()),"手机号不能为空！");
 
             //查找手机号是否已存在
-            CoreUser user = coreUserService.selNo(dto.getPhone(), dto.getId());
+            CoreUser user = userService.selNo(dto.getPhone(), dto.getId());
             ValidatorTrue.apiTrue(user != null, "当前手机号已存在，请更换手机号再试！");
         }
 
@@ -237,10 +234,10 @@ public class AppCustomerController {
         upDeviceStatusDTO.setStatus("2");
         deviceService.upStatus(upDeviceStatusDTO);
         YxrDevice byId = deviceService.getById(dto.getId());
-        yxrDeviceEwmMapper.update(null, (Wrapper) ((UpdateWrapper) ((UpdateWrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper()
-                .set("status",0)).eq("is_deleted", 0))
-                .eq("operator_id",byId.getOperatorId()))
-                .eq("status",1))
+        yxrDeviceEwmMapper.update(null, new UpdateWrapper<YxrDeviceEwm>()
+                .set("status",0).eq("is_deleted", 0)
+                .eq("operator_id",byId.getOperatorId())
+                .eq("status",1)
                 .eq("uid", byId.getUid()));
 
         return ApiResp.respOK("");

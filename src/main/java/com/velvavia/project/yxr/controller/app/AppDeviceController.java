@@ -69,7 +69,7 @@ public class AppDeviceController {
     public ApiResp<String> orderInitiated(@Valid @RequestBody ClearingOrderSaveDTO dto, TokenBean tokenBean) {
         if (StrUtil.isEmpty(dto.getOperatorId()))
             dto.setOperatorId(coreUserService.getOperatorId(null,tokenBean.getId()));
-        clearingOrderService.orderS0ave(dto, tokenBean.getId(), tokenBean.getRoleId());
+        clearingOrderService.orderSave(dto, tokenBean.getId(), tokenBean.getRoleId());
         return ApiResp.respOK("");
     }
 

@@ -80,9 +80,6 @@ public class AppUniversalController {
     @Resource
     YxrDeviceEwmService deviceEwmService;
 
-    @Resource
-    CoreUserService coreUserService;
-
     @PostMapping("/maintenance/up")
     @ApiOperation("撤销维修记录")
     public ApiResp<String> maintenanceUp(@Valid @RequestBody IdDTO dto, TokenBean tokenBean) {
@@ -201,16 +198,16 @@ public class AppUniversalController {
     @GetMapping("/count/byRole")
     @ApiOperation("根据角色统计")
     public ApiResp<CountByRoleVo> countByRole(TokenBean tokenBean){
-        String operatorId = coreUserService.getOperatorId(null, tokenBean.getId());
+        String operatorId = userService.getOperatorId(null, tokenBean.getId());
         return ApiResp.respOK(clearingOrderService.countByRole(tokenBean.getId(),tokenBean.getRoleId(),operatorId));
     }
 
     @GetMapping("/device/detail")
     @ApiOperation("设备详情")
     public ApiResp<DevicePageVo> deviceDetail(DevicePageDTO dto, TokenBean tokenBean) {
-        CoreUser byId = coreUserService.getByIdThrowError(tokenBean.getId());
+        CoreUser byId = userService.getByIdThrowError(tokenBean.getId());
         if (StrUtil.isEmpty(dto.getOperatorId())) {
-            dto.setOperatorId(coreUserService.getOperatorId(byId, tokenBean.getId()));
+            dto.setOperatorId(userService.getOperatorId(byId, tokenBean.getId()));
         }
         dto.setStatus("1");
         DevicePageVo devicePageVo = deviceService.deviceDetail(dto, tokenBean.getId(), tokenBean.getRoleId());

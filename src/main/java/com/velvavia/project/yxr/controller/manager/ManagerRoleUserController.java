@@ -2,11 +2,9 @@ package com.velvavia.project.yxr.controller.manager;
 
 import cn.hutool.core.util.StrUtil;
 
-import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.project.yxr.config.mybatis.TQueryWrapper;
-import com.velvavia.project.yxr.mapper.CoreUserMapper;
 import com.velvavia.project.yxr.pojos.dto.RoleUserPageDTO;
 import com.velvavia.project.yxr.pojos.vo.RoleUserNewPageVO;
 import com.velvavia.project.yxr.services.user.CoreUserService;
@@ -45,7 +43,7 @@ public class ManagerRoleUserController {
         dto.likeColumns(queryWrapper, "cru.ext1", "cru.ext2", "cru.ext3");
         queryWrapper.orderByAsc("cru.user_id");
         Page<RoleUserNewPageVO> page = dto.pageObj();
-        ((CoreUserMapper)coreUserService.getBaseMapper()).roleUserPage(page, queryWrapper);
+        coreUserService.getBaseMapper().roleUserPage(page, queryWrapper);
         return ApiResp.respOK(page.getRecords(), page.getTotal());
     }
 }

@@ -670,7 +670,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      * @param userId id
      * @param roleId 角色
      */
-    public void orderS0ave(ClearingOrderSaveDTO dto, String userId, String roleId) {
+    public void orderSave(ClearingOrderSaveDTO dto, String userId, String roleId) {
         CoreUser byId = coreUserService.getByIdThrowError(userId);
         YxrDevice device = deviceService.getById(dto.getDeviceId());
         ValidatorTrue.apiTrue(device == null, "设备不存在，添加失败！");

@@ -120,7 +120,7 @@ public class DeviceQRCodeController {
 
     @PostMapping("ewm/save")
     @ApiOperation("生成设备二维码")
-    public ApiResp<String> ewmPage(@Valid @RequestBody NumDTO dto, TokenBean tokenBean) {
+    public ApiResp<String> ewmSave(@Valid @RequestBody NumDTO dto, TokenBean tokenBean) {
         if (StrUtil.isEmpty(dto.getOperatorId())) {
             dto.setOperatorId(coreUserService.getOperatorId(null, tokenBean.getId()));
         }

@@ -99,13 +99,13 @@ public class OperateMangerController {
                     }
                     userCountPageVo.setDeviceNum(Math.toIntExact(yxrDevices.stream().filter(yxrDevice -> ObjectUtil.equals(yxrDevice.getChannelId(), record.getId())).count()));
                 }
-                CountUserMonthOilListVo one = CollUtil.findOne(monthOilList, (monthOil) -> StrUtil.equals(monthOil.getUserId(), record.getId()));
-                if (one != null) {
-                    userCountPageVo.setMonthOil(one.getOil());
+                CountUserMonthOilListVo monthOil = CollUtil.findOne(monthOilList, (oil) -> StrUtil.equals(oil.getUserId(), record.getId()));
+                if (monthOil != null) {
+                    userCountPageVo.setMonthOil(monthOil.getOil());
                 }
-                CountUserMonthOilListVo two = CollUtil.findOne(avgMonthOilList, (avgMonthOil) -> StrUtil.equals(avgMonthOil.getUserId(), record.getId()));
-                if (two != null) {
-                    userCountPageVo.setAvgMonthOil(two.getOil());
+                CountUserMonthOilListVo avgMonthOil = CollUtil.findOne(avgMonthOilList, (oil) -> StrUtil.equals(oil.getUserId(), record.getId()));
+                if (avgMonthOil != null) {
+                    userCountPageVo.setAvgMonthOil(avgMonthOil.getOil());
                 }
                 list.add(userCountPageVo);
             }

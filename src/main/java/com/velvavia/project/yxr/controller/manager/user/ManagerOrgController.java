@@ -73,13 +73,13 @@ public class ManagerOrgController {
         dto.setRoleId("org");
         coreUserService.userPage(page, dto);
         List<UserVO> records = page.getRecords();
-        List<String> collect = records.stream().map(DaoBase::getId).collect(Collectors.toList());
+        List<String> ids = records.stream().map(DaoBase::getId).collect(Collectors.toList());
 
-        List<String> strings = yxrDeviceService.selOldId(collect, "org");
+        List<String> oldIds = yxrDeviceService.selOldId(ids, "org");
 
         for (UserVO record : records) {
             record.setIsOld("0");
-            if (strings.stream().anyMatch(s -> Objects.equals(s, record.getId()))) {
+            if (oldIds.stream().anyMatch(s -> Objects.equals(s, record.getId()))) {
                 record.setIsOld("1");
             }
         }

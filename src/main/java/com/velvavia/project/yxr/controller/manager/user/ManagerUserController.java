@@ -4,12 +4,12 @@ import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.util.StrUtil;
 
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.core.conditions.update.UpdateWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.velvavia.annotation.operation.OperationLog;
 import com.velvavia.annotation.role.RoleAuthority;
 import com.velvavia.annotation.role.RoleIgnore;
+import com.velvavia.login.pojos.dao.CorePlatformUnique;
 import com.velvavia.login.service.CorePlatformUniqueService;
 import com.velvavia.project.yxr.pojos.dao.CoreUser;
 import com.velvavia.project.yxr.pojos.dao.YxrOperatorGoal;
@@ -159,8 +159,8 @@ public class ManagerUserController {
     @PostMapping("/user/deleted")
     @RoleAuthority("del")
     public ApiResp<String> deleted(@Valid @RequestBody IdDTO dto) {
-        coreUserService.update((Wrapper) ((UpdateWrapper) new UpdateWrapper().eq("id", dto.getId())).set("is_deleted", 1));
-        corePlatformUniqueService.update((Wrapper) ((UpdateWrapper) ((UpdateWrapper) new UpdateWrapper().eq("user_id", dto.getId())).eq("is_deleted", 0)).set("is_deleted", 1));
+        coreUserService.update(new UpdateWrapper<CoreUser>().eq("id", dto.getId()).set("is_deleted", 1));
+        corePlatformUniqueService.update(new UpdateWrapper<CorePlatformUnique>().eq("user_id", dto.getId()).eq("is_deleted", 0).set("is_deleted", 1));
         return ApiResp.respOK("");
     }
 
