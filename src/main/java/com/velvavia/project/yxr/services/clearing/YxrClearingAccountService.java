@@ -55,7 +55,7 @@ public class YxrClearingAccountService extends ServiceImpl<YxrClearingAccountMap
         YxrClearingAccount byId = getById(id);
         if (byId == null) throw new ApiException("账号不存在，删除失败！");
 
-        if (byId.getBalance().compareTo(new BigDecimal(0)) > 0) throw new ApiException("只能删除余额为0的账号，删除失败！");
+        if (byId.getBalance().compareTo(BigDecimal.ZERO) > 0) throw new ApiException("只能删除余额为0的账号，删除失败！");
 
         byId.setIsDeleted(1);
         updateById(byId);

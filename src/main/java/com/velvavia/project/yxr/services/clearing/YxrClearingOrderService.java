@@ -231,8 +231,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
     public void orderPage(Page<ClearingOrderPageVo> page, ClearingOrderPageDTO dto, String userId, String roleId) {
         TQueryWrapper<YxrClearingOrder> wrapper = new TQueryWrapper<>();
         if (!"admin".equals(roleId) && !"workers".equals(roleId)) {
-            String s = EnumValueUtil.byRoleIdGetId(roleId);
-            wrapper.eqNotEmpty("yco." + s, userId);
+            wrapper.eqNotEmpty("yco." + EnumValueUtil.byRoleIdGetId(roleId), userId);
         }
         wrapper.eqNotEmpty("yco.operator_id", dto.getOperatorId());
         wrapper.eqNotEmpty("yco.org_id", dto.getOrgId());
@@ -247,12 +246,12 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      */
     @Transactional(rollbackFor = Exception.class)
     public void upStatus(OrderUpStatusDTO dto) {
-        String[] split = dto.getId().split(",");
-        if (split.length == 1 && StrUtil.isEmpty(dto.getNum())) {
+        String[] ids = dto.getId().split(",");
+        if (ids.length == 1 && StrUtil.isEmpty(dto.getNum())) {
             throw new ApiException("单个核验重量不能为空！");
         }
-        for (String s : split) {
-            YxrClearingOrder byId = getById(s);
+        for (String id : ids) {
+            YxrClearingOrder byId = getById(id);
             ValidatorTrue.apiTrue(byId == null, "订单不存在！");
         BigDecimal clearingOil = null;
             if (StrUtil.isEmpty(dto.getNum())) {
@@ -303,7 +302,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      * @return 计算完后的金额
      */
     public BigDecimal computeAmount(String clearingConfigId, BigDecimal clearingOil) {
-        BigDecimal num = new BigDecimal("0");
+        BigDecimal amount = BigDecimal.ZERO;
         YxrClearingConfig clearingConfig = yxrClearingConfigService.getById(clearingConfigId);
         ValidatorTrue.apiTrue(clearingConfig == null, "结算模板不存在");
         //0为阶梯
@@ -327,14 +326,14 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             }
             //计算结算金额
             ValidatorTrue.apiTrue(clearingConfigLadder == null, "未找到结算模板配置，请先完善结算模板！");
-            num = clearingOil.multiply(clearingConfigLadder.getMoney()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            amount = clearingOil.multiply(clearingConfigLadder.getMoney()).setScale(2, BigDecimal.ROUND_HALF_UP);
         }
 
         //1为固定
         if (clearingConfig.getType() == 1) {
-            num = clearingOil.multiply(clearingConfig.getMoneyTotal()).setScale(2, BigDecimal.ROUND_HALF_UP);
+            amount = clearingOil.multiply(clearingConfig.getMoneyTotal()).setScale(2, BigDecimal.ROUND_HALF_UP);
         }
-        return num;
+        return amount;
     }
 
     /**
@@ -343,19 +342,19 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      */
     @Transactional(rollbackFor = Exception.class)
     public void orderJudge(OrderJudgeDTO dto) {
-        String[] split = dto.getId().split(",");
-        if (split.length == 1 && StrUtil.isEmpty(dto.getMoney())) {
+        String[] ids = dto.getId().split(",");
+        if (ids.length == 1 && StrUtil.isEmpty(dto.getMoney())) {
             throw new ApiException("单个核验金额不能为空！");
         }
-        for (String s : split) {
-            YxrClearingOrder byId = getById(s);
+        for (String id : ids) {
+            YxrClearingOrder byId = getById(id);
             ValidatorTrue.apiTrue(byId == null, "订单不存在！");
             ValidatorTrue.apiTrue(byId.getStatus() != 2, "只有待结算订单可结算");
-            BigDecimal bigDecimal = null;
+            BigDecimal clearingMoney = null;
             if (StrUtil.isNotEmpty(dto.getMoney())) {
-                bigDecimal = new BigDecimal(dto.getMoney());
+                clearingMoney = new BigDecimal(dto.getMoney());
             } else {
-                bigDecimal = byId.getClearingMoney();
+                clearingMoney = byId.getClearingMoney();
             }
 
 
@@ -369,14 +368,14 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             if (yxrRecoveryFactoryUnivalent == null) {
                 throw new ApiException(StrUtil.format("结算工厂缺少{}月份结算单价，结算失败！",DateUtil.format(byId.getCleaningTime(), "yyyy-MM")));
             }
-            BigDecimal multiply = byId.getClearingOil()
+            BigDecimal factoryMoney = byId.getClearingOil()
                     .multiply(new BigDecimal( yxrRecoveryFactoryUnivalent.getUnivalent()))
                     .setScale(2,RoundingMode.HALF_UP);
             //工厂结算金额
-            byId.setFactoryMoney(multiply);
+            byId.setFactoryMoney(factoryMoney);
             //毛利润 = 工厂金额 - 结算金额
-            byId.setMlMoney(multiply.subtract(bigDecimal));
-            byId.setClearingMoney(bigDecimal);
+            byId.setMlMoney(factoryMoney.subtract(clearingMoney));
+            byId.setClearingMoney(clearingMoney);
             byId.setClearingTime(DateUtil.date());
             byId.setStatus(3);
             updateById(byId);
@@ -403,13 +402,13 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             //现结
             String withdrawalsNo = coreUserService.getWithdrawalsNo();
             CoreUser org = coreUserService.getById(orgId);
-            YxrClearingAccount one = coreUserService.getClearingAccountService().getOne(new QueryWrapper<YxrClearingAccount>().
+            YxrClearingAccount account = coreUserService.getClearingAccountService().getOne(new QueryWrapper<YxrClearingAccount>().
                     eq("is_deleted", 0).
                     eq("type_user_id", org.getId()).
                     eq("status", 1).
                     orderByDesc("create_time").last("limit 1"));
 
-            yxrWithdrawalsRecordService.addWith(clearingMoney, withdrawalsNo, org, one);
+            yxrWithdrawalsRecordService.addWith(clearingMoney, withdrawalsNo, org, account);
         } else {
             //月结
             //添加记录清算
@@ -431,7 +430,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      * @param list         列表
      */
     private void addAccountMoneyRecordList(Integer clearingType, String orderId, BigDecimal clearingMoney, String orgId, List<YxrClearingAccountMoneyRecord> list) {
-        if (clearingMoney.compareTo(new BigDecimal("0")) > 0) {
+        if (clearingMoney.compareTo(BigDecimal.ZERO) > 0) {
             YxrClearingAccountMoneyRecord yxrClearingAccountMoneyRecord = new YxrClearingAccountMoneyRecord();
             switch (clearingType) {
                 case 0:
@@ -573,12 +572,12 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             String time = DateUtil.formatDate(DateUtil.offsetDay(startTime, i));
             countMoneyMonthVo.setTime(time);
             countMoneyMonthVo.setMoney("0");
-            List<YxrClearingOrder> yxrClearingOrders1 = timeMap.get(time);
-            if (yxrClearingOrders1 != null) {
+            List<YxrClearingOrder> dayOrders = timeMap.get(time);
+            if (dayOrders != null) {
                 //防止精度问题*1000
-                BigDecimal bigDecimal = new BigDecimal(yxrClearingOrders1.stream()
+                BigDecimal dayMoney = new BigDecimal(dayOrders.stream()
                         .mapToInt(it -> it.getClearingMoney().multiply(new BigDecimal(1000)).intValue()).sum()).divide(new BigDecimal(1000));
-                countMoneyMonthVo.setMoney(bigDecimal.toString());
+                countMoneyMonthVo.setMoney(dayMoney.toString());
             }
             list.add(countMoneyMonthVo);
         }
@@ -615,12 +614,12 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
                 String time = DateUtil.formatDate(DateUtil.offsetDay(startTime, i));
                 countOilMonthVo.setTime(time);
                 countOilMonthVo.setOil("0");
-                List<YxrClearingOrder> yxrClearingOrders1 = timeMap.get(time);
-                if (yxrClearingOrders1 != null) {
+                List<YxrClearingOrder> dayOrders = timeMap.get(time);
+                if (dayOrders != null) {
                     //防止精度问题*1000
-                    BigDecimal bigDecimal = new BigDecimal(yxrClearingOrders1.stream()
+                    BigDecimal dayOil = new BigDecimal(dayOrders.stream()
                             .mapToInt(it -> it.getClearingOil().multiply(new BigDecimal(1000)).intValue()).sum()).divide(new BigDecimal(1000));
-                    countOilMonthVo.setOil(bigDecimal.toString());
+                    countOilMonthVo.setOil(dayOil.toString());
                 }
                 list.add(countOilMonthVo);
             }
@@ -677,9 +676,9 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         ValidatorTrue.apiTrue(device.getStatus() == 2, "设备已被冻结，无法添加清运记录！");
         ValidatorTrue.apiTrue(StrUtil.isEmpty(device.getUid()), "设备未安装！");
         ValidatorTrue.apiTrue(!StrUtil.equals(device.getOperatorId(), dto.getOperatorId()), "设备不属于当前运营方！");
-        List<String> strings = new ArrayList<>();
-        strings.add(device.getId());
-        List<YxrDeviceClearingUser> list = yxrDeviceClearingUserService.byDeviceList(strings);
+        List<String> deviceIds = new ArrayList<>();
+        deviceIds.add(device.getId());
+        List<YxrDeviceClearingUser> list = yxrDeviceClearingUserService.byDeviceList(deviceIds);
         ValidatorTrue.apiTrue(CollUtil.isEmpty(list), "当前设备未分配清运人员，请联系运营方分配人员！");
 
         YxrClearingOrder clearingOrder = new YxrClearingOrder();
@@ -839,14 +838,14 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         for (RegionOilRankListVo regionOilRankListVo : regionGroupCountOrg) {
             regionOilRankListVo.setDeviceNum("0");
             regionOilRankListVo.setOilNum("0");
-            RegionOilRankListVo one = CollUtil.findOne(regionGroupCountDevice,
+            RegionOilRankListVo deviceMatch = CollUtil.findOne(regionGroupCountDevice,
                     device -> Objects.equals(device.getAddress(), regionOilRankListVo.getAddress()));
-            if (one != null) {
-                regionOilRankListVo.setDeviceNum(one.getDeviceNum());
+            if (deviceMatch != null) {
+                regionOilRankListVo.setDeviceNum(deviceMatch.getDeviceNum());
             }
-            RegionOilRankListVo oilNum = CollUtil.findOne(regionOilRankListVos, org -> Objects.equals(org.getAddress(), regionOilRankListVo.getAddress()));
-            if (oilNum != null) {
-                regionOilRankListVo.setOilNum(oilNum.getOilNum());
+            RegionOilRankListVo oilMatch = CollUtil.findOne(regionOilRankListVos, oil -> Objects.equals(oil.getAddress(), regionOilRankListVo.getAddress()));
+            if (oilMatch != null) {
+                regionOilRankListVo.setOilNum(oilMatch.getOilNum());
             }
         }
         regionGroupCountOrg.sort(Comparator.comparingDouble((RegionOilRankListVo value) -> Double.parseDouble(value.getOilNum())).reversed());
@@ -895,22 +894,22 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             wrapper.groupBy("yco.operator_id");
         }
         visualCountProductivityVo.setOilTotal(getBaseMapper().countYearOil(wrapper));
-        TQueryWrapper<YxrDevice> eq = new TQueryWrapper<>();
-        eq.eq("is_deleted", 0);
-        eq.eqNotEmpty("operator_id", operatorId);
+        TQueryWrapper<YxrDevice> deviceWrapper = new TQueryWrapper<>();
+        deviceWrapper.eq("is_deleted", 0);
+        deviceWrapper.eqNotEmpty("operator_id", operatorId);
         if (StrUtil.isNotEmpty(address)) {
-            eq.likeRight("address", address);
+            deviceWrapper.likeRight("address", address);
         }
-        visualCountProductivityVo.setDeviceNum(String.valueOf(deviceService.count(eq)));
+        visualCountProductivityVo.setDeviceNum(String.valueOf(deviceService.count(deviceWrapper)));
 
-        TQueryWrapper<CoreUser> eq1 = new TQueryWrapper<>();
-        eq1.eq("is_deleted", 0);
-        eq1.eq("role_id", "org");
-        eq1.eqNotEmpty("operator_id", operatorId);
+        TQueryWrapper<CoreUser> orgWrapper = new TQueryWrapper<>();
+        orgWrapper.eq("is_deleted", 0);
+        orgWrapper.eq("role_id", "org");
+        orgWrapper.eqNotEmpty("operator_id", operatorId);
         if (StrUtil.isNotEmpty(address)) {
-            eq1.likeRight("address", address);
+            orgWrapper.likeRight("address", address);
         }
-        visualCountProductivityVo.setStationNum(String.valueOf(coreUserService.count(eq1)));
+        visualCountProductivityVo.setStationNum(String.valueOf(coreUserService.count(orgWrapper)));
         return visualCountProductivityVo;
     }
 
@@ -977,8 +976,8 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
                 visualCountFinanceVo.setClearingTotal(visualCountOrderStatusMoneyVo.getMoney());
             }
         }
-        String s = yxrWithdrawalsRecordService.countAmount(operatorId, address);
-        visualCountFinanceVo.setWithdrawalsTotal(StrUtil.isEmpty(s) ? "0" : s);
+        String withdrawalsTotal = yxrWithdrawalsRecordService.countAmount(operatorId, address);
+        visualCountFinanceVo.setWithdrawalsTotal(StrUtil.isEmpty(withdrawalsTotal) ? "0" : withdrawalsTotal);
         return visualCountFinanceVo;
     }
 
@@ -1000,24 +999,24 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         wrapper.in("yco.status", 3);
         wrapper.groupBy("DATE_FORMAT(yco.cleaning_time,'%Y-%m')").groupBy("yco.status");
         List<VisualCountMonthFinanceListVo> visualCountMonthFinanceListVos = getBaseMapper().countMonthFinance(wrapper);
-        List<VisualCountMonthFinanceListVo> listVoList1 = visualCountMonthFinanceListVos.stream().filter(visualCountMonthFinanceListVo -> visualCountMonthFinanceListVo.getStatus() == 3)
+        List<VisualCountMonthFinanceListVo> settledList = visualCountMonthFinanceListVos.stream().filter(visualCountMonthFinanceListVo -> visualCountMonthFinanceListVo.getStatus() == 3)
                 .collect(Collectors.toCollection(LinkedList::new));
         List<VisualCountMonthFinanceListVo> totalList = new LinkedList<>();
         //设置totalList
         for (int i = monthSize; i > 0; i--) {
-            VisualCountMonthFinanceListVo listVo1 = new VisualCountMonthFinanceListVo();
+            VisualCountMonthFinanceListVo monthVo = new VisualCountMonthFinanceListVo();
             DateTime dateTime = DateUtil.offsetMonth(today, -i + 1);
             String format = DateUtil.format(dateTime, "MM");
-            listVo1.setMonth(format);
-            listVo1.setMoney("0");
+            monthVo.setMonth(format);
+            monthVo.setMoney("0");
             //先设置totalList
-            VisualCountMonthFinanceListVo one1 = CollUtil.findOne(listVoList1,
+            VisualCountMonthFinanceListVo one = CollUtil.findOne(settledList,
                     listVo -> ObjectUtil.equals(DateUtil.format(DateUtil.parse(listVo.getMonth(),
                             "yyyy-MM"), "MM"), format));
-            if (one1 != null) {
-                listVo1.setMoney(one1.getMoney());
+            if (one != null) {
+                monthVo.setMoney(one.getMoney());
             }
-            totalList.add(listVo1);
+            totalList.add(monthVo);
         }
         visualCountMonthFinanceVo.setTotalList(totalList);
         return visualCountMonthFinanceVo;
@@ -1048,14 +1047,14 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
      *
      * @param dto 实体
      */
-    public void visualDevicePage(Page<VisualDevicePageVo> objectPage, VisualClearingOrderPageDTO dto) {
+    public void visualDevicePage(Page<VisualDevicePageVo> page, VisualClearingOrderPageDTO dto) {
         TQueryWrapper<YxrClearingOrder> wrapper = new TQueryWrapper<>();
         wrapper.eq("yco.is_deleted", 0);
         wrapper.eqNotEmpty("yco.operator_id", dto.getId());
         wrapper.eqNotEmptyLike("ys.address", dto.getAddress());
         wrapper.eq("yco.status", 0);
         wrapper.orderByDesc("yco.create_time");
-        getBaseMapper().visualDevicePage(objectPage, wrapper);
+        getBaseMapper().visualDevicePage(page, wrapper);
     }
 
 
@@ -1189,12 +1188,10 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         queryWrapper.ne("status", 2);
         queryWrapper.ne("status", 5);
         queryWrapper.eq("operator_id", operatorId);
-        List<YxrDevice> yxrDevices =(List<YxrDevice>)deviceService.getBaseMapper().selectList(queryWrapper);
+        List<YxrDevice> yxrDevices = deviceService.getBaseMapper().selectList(queryWrapper);
         //查询维护人员进行操作
         if(Objects.equals(roleId, "maintenance")){
-            ClearingOrderPageDTO clearingOrderPageDTO=new ClearingOrderPageDTO();
-            clearingOrderPageDTO.setOperatorId(operatorId);
-            List<YxrDeviceClearingUser> list =  yxrDeviceClearingUserService.byUserCount(userId, clearingOrderPageDTO.getOperatorId(), 1);
+            List<YxrDeviceClearingUser> list =  yxrDeviceClearingUserService.byUserCount(userId, operatorId, 1);
 
             count.setDeviceNum(list.size() +"");
             //查找维修中的比对是否都在绑定的设备里，并设置数量
@@ -1210,9 +1207,9 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             clearingOrderPageDTO.setOperatorId(operatorId);
             List<YxrDeviceClearingUser> list =  yxrDeviceClearingUserService.byUserCount(userId, clearingOrderPageDTO.getOperatorId(), 0);
             //查询其中拥有清运人员
-            List<YxrDevice> collect = yxrDevices.stream().filter(device -> list.stream()
+            List<YxrDevice> clearingDevices = yxrDevices.stream().filter(device -> list.stream()
                     .anyMatch(user -> Objects.equals(user.getDeviceId(), device.getId()))).collect(Collectors.toList());
-            count.setDeviceNum(collect.size()+"");
+            count.setDeviceNum(clearingDevices.size()+"");
             //查询数量 待清运 和待抢单进行查找
             clearingOrderPageDTO.setStatus("0");
             Page<ClearingOrderPageVo> objectPage = clearingOrderPageDTO.pageObj();
@@ -1356,8 +1353,8 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         wrapper.between("yco.cleaning_time", startTime, endTime);
         wrapper.groupBy("DATE_FORMAT(yco.cleaning_time, '%Y-%m')");
         List<MlMonthCountVo> countMonthMl = getBaseMapper().countMonthMl(wrapper);
-        int l = Math.toIntExact(DateUtil.betweenMonth(startTime, endTime, true));
-        for (int i = 0; i < l ; i++) {
+        int monthCount = Math.toIntExact(DateUtil.betweenMonth(startTime, endTime, true));
+        for (int i = 0; i < monthCount ; i++) {
             MlMonthCountVo mlMonthCountVo = new MlMonthCountVo();
             String time = DateUtil.format(DateUtil.offsetMonth(startTime, i+1), "MM");
             mlMonthCountVo.setTotal("0");
@@ -1366,8 +1363,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             if (one !=null) {
                 mlMonthCountVo.setTotal(one.getTotal());
             }
-            boolean b = StrUtil.startWith(time, "0");
-            mlMonthCountVo.setMonth(b ?time.replace("0","") : time);
+            mlMonthCountVo.setMonth(StrUtil.startWith(time, "0") ? time.replace("0","") : time);
             mlMonthCountVos.add(mlMonthCountVo);
         }
         return mlMonthCountVos;
@@ -1400,14 +1396,14 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         for (RegionOilRankListVo regionOilRankListVo : regionGroupCountOrg) {
             regionOilRankListVo.setDeviceNum("0");
             regionOilRankListVo.setOilNum("0");
-            RegionOilRankListVo one = CollUtil.findOne(regionGroupCountDevice,
+            RegionOilRankListVo deviceMatch = CollUtil.findOne(regionGroupCountDevice,
                     device -> Objects.equals(device.getName(), regionOilRankListVo.getName()));
-            if (one != null) {
-                regionOilRankListVo.setDeviceNum(one.getDeviceNum());
+            if (deviceMatch != null) {
+                regionOilRankListVo.setDeviceNum(deviceMatch.getDeviceNum());
             }
-            RegionOilRankListVo oilNum = CollUtil.findOne(regionOilRankListVos, org -> Objects.equals(org.getName(), regionOilRankListVo.getName()));
-            if (oilNum != null) {
-                regionOilRankListVo.setOilNum(oilNum.getOilNum());
+            RegionOilRankListVo oilMatch = CollUtil.findOne(regionOilRankListVos, oil -> Objects.equals(oil.getName(), regionOilRankListVo.getName()));
+            if (oilMatch != null) {
+                regionOilRankListVo.setOilNum(oilMatch.getOilNum());
             }
         }
         regionGroupCountOrg.sort(Comparator.comparing(RegionOilRankListVo::getOilNum).reversed());
@@ -1429,7 +1425,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         wrapper.groupBy("DATE_FORMAT(yco.cleaning_time, '%Y-%m')").groupBy("yco.operator_id");
         List<CountOperatorOilVo> countOperatorOilVos = getBaseMapper().countOperatorOil(wrapper);
         //组装成用户对应的名字关系
-        Map<String, List<CountOperatorOilVo>> collect = countOperatorOilVos.stream()
+        Map<String, List<CountOperatorOilVo>> oilByName = countOperatorOilVos.stream()
                 .collect(Collectors.groupingBy(CountOperatorOilVo::getName));
         List<CoreUser> users = coreUserService.byOperatorId(operatorId, address);
         List<CountMonthOperatorVo> operatorVoList = new ArrayList<>();
@@ -1443,8 +1439,8 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
                 CountOperatorOilVo countOperatorOilVo = new CountOperatorOilVo();
                 countOperatorOilVo.setName(user.getName());
                 countOperatorOilVo.setMonth(format);
-                List<CountOperatorOilVo> countOperatorOilVos1 = collect.get(user.getName());
-                CountOperatorOilVo one = CollUtil.findOne(countOperatorOilVos1,
+                List<CountOperatorOilVo> userOilVos = oilByName.get(user.getName());
+                CountOperatorOilVo one = CollUtil.findOne(userOilVos,
                         oilVo -> DateUtil.format(DateUtil.parse(oilVo.getMonth(), "yyyy-MM"),
                                 "MM").equals(format));
                 if (one != null) {
@@ -1471,7 +1467,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
                                     String userId,
                                     String roleId){
         exportOrderPage(page, dto, userId, roleId);
-        List<ExportClearingListVo> exportOrderListVos = new LinkedList<>();
+        List<ExportClearingListVo> exportClearingListVos = new LinkedList<>();
         for (ClearingOrderPageVo record : page.getRecords()) {
             exportOrderSetStatusAndType(record);
             if (Objects.equals(record.getClearingType(), "0")) {
@@ -1481,9 +1477,9 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             } else {
                 record.setClearingType("无");
             }
-            //将clearingOrderPageVo转化进exportOrderListVo
-            ExportClearingListVo exportOrderListVo = BeanUtil.copyProperties(record, ExportClearingListVo.class);
-            exportOrderListVos.add(exportOrderListVo);
+            //将clearingOrderPageVo转化进exportClearingListVo
+            ExportClearingListVo exportClearingListVo = BeanUtil.copyProperties(record, ExportClearingListVo.class);
+            exportClearingListVos.add(exportClearingListVo);
         }
 
         FileUploadPath fileUploadPath = FileUploadPath.random("xls");
@@ -1491,7 +1487,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
                 .registerWriteHandler(new SimpleColumnWidthStyleStrategy(24))
                 .registerWriteHandler(new CustomCellWriteHandler())
                 .registerWriteHandler(new SimpleRowHeightStyleStrategy((short) 24, (short) 20))
-                .sheet("结算表").doWrite(exportOrderListVos);
+                .sheet("结算表").doWrite(exportClearingListVos);
 
         return fileUploadPath.getHttpPath();
     }
@@ -1511,8 +1507,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
         page.setSize(-1);
         TQueryWrapper<YxrClearingOrder> wrapper = new TQueryWrapper<>();
         if(!"admin".equals(roleId)){
-            String s = EnumValueUtil.byRoleIdGetId(roleId);
-            wrapper.eqNotEmpty("yco." + s, userId);
+            wrapper.eqNotEmpty("yco." + EnumValueUtil.byRoleIdGetId(roleId), userId);
         }
         wrapper.eqNotEmpty("yco.operator_id",dto.getOperatorId());
         wrapper.eqNotEmpty("yco.org_id",dto.getOrgId());
@@ -1601,7 +1596,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             queryWrapper.eq("operator_id",dto.getOperatorId());
         }
         List<YxrClearingOrder> yxrClearingOrders = getBaseMapper().selectList(queryWrapper);
-        Map<String, List<YxrClearingOrder>> collect = yxrClearingOrders.stream()
+        Map<String, List<YxrClearingOrder>> ordersByOperator = yxrClearingOrders.stream()
                 .collect(Collectors.groupingBy(YxrClearingOrder::getOperatorId));
 
         //查询运营方的运营成本
@@ -1611,49 +1606,49 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             record.setFactoryMonthMoney("0");
             record.setMlMonthMoney("0");
             if (StrUtil.isEmpty(record.getMlTotalMoney())) record.setMlTotalMoney("0");
-            BigDecimal bigDecimal = new BigDecimal("100");
-            BigDecimal zero = new BigDecimal("0");
+            BigDecimal hundred = new BigDecimal("100");
+            BigDecimal zero = BigDecimal.ZERO;
             //设置清运量，金额，工厂金额
-            List<YxrClearingOrder> orderList = collect.get(record.getId());
+            List<YxrClearingOrder> orderList = ordersByOperator.get(record.getId());
             if (CollUtil.isNotEmpty(orderList)) {
                 long monthOil = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getClearingOil() == null) {
                         value.setClearingOil(zero);
                     }
-                    return value.getClearingOil().multiply(bigDecimal).intValue(); //转化成int类型，再除以100
+                    return value.getClearingOil().multiply(hundred).intValue(); //转化成int类型，再除以100
                 })).getSum();
-                record.setClearingMonthOil(new BigDecimal(monthOil).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setClearingMonthOil(new BigDecimal(monthOil).divide(hundred,2,RoundingMode.UP).toString());
 
                 long monthMoney = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getClearingMoney() == null) {
                         value.setClearingMoney(zero);
                     }
-                    return value.getClearingMoney().multiply(bigDecimal).intValue();
+                    return value.getClearingMoney().multiply(hundred).intValue();
                 })).getSum();
-                record.setClearingMonthMoney(new BigDecimal(monthMoney).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setClearingMonthMoney(new BigDecimal(monthMoney).divide(hundred,2,RoundingMode.UP).toString());
 
                 long monthFacMoney = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getFactoryMoney() == null) {
                         value.setFactoryMoney(zero);
                     }
-                    return value.getFactoryMoney().multiply(bigDecimal).intValue();
+                    return value.getFactoryMoney().multiply(hundred).intValue();
                 })).getSum();
-                record.setFactoryMonthMoney(new BigDecimal(monthFacMoney).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setFactoryMonthMoney(new BigDecimal(monthFacMoney).divide(hundred,2,RoundingMode.UP).toString());
 
                 long monthMlMoney = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getMlMoney() == null) {
                         value.setMlMoney(zero);
                     }
-                    return value.getMlMoney().multiply(bigDecimal).intValue();
+                    return value.getMlMoney().multiply(hundred).intValue();
                 })).getSum();
-                record.setMlMonthMoney(new BigDecimal(monthMlMoney).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setMlMonthMoney(new BigDecimal(monthMlMoney).divide(hundred,2,RoundingMode.UP).toString());
             }
             //查询全年成本
             List<YxrOperatorOperateCost> yxrOperatorOperateCosts = operatorOperateCostService.byYear("", record.getId());
             long sum = yxrOperatorOperateCosts.stream().collect(Collectors.summarizingInt(value ->
-                    value.getMoney().multiply(bigDecimal).intValue())).getSum();
+                    value.getMoney().multiply(hundred).intValue())).getSum();
             record.setOperateCost(new BigDecimal(sum)
-                    .divide(bigDecimal,2,RoundingMode.UP).toString());
+                    .divide(hundred,2,RoundingMode.UP).toString());
 
             YxrOperatorOperateCost yxrOperatorOperateCost =  null;
             if (StrUtil.isNotEmpty(dto.getMonth())) {
@@ -1720,7 +1715,7 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             queryWrapper.eq("operator_id",dto.getOperatorId());
         }
         List<YxrClearingOrder> yxrClearingOrders = getBaseMapper().selectList(queryWrapper);
-        Map<String, List<YxrClearingOrder>> collect = yxrClearingOrders.stream()
+        Map<String, List<YxrClearingOrder>> ordersByOrg = yxrClearingOrders.stream()
                 .collect(Collectors.groupingBy(YxrClearingOrder::getOrgId));
         //查询商户的全年材料成本
         List<YxrOrgMaterialCost> yxrOrgMaterialCosts = orgMaterialCostService.byYear(year, "", dto.getOperatorId());
@@ -1745,56 +1740,56 @@ public class YxrClearingOrderService extends ServiceImpl<YxrClearingOrderMapper,
             record.setClearingMonthMoney("0");
             record.setFactoryMonthMoney("0");
             record.setMlMonthMoney("0");
-            BigDecimal bigDecimal = new BigDecimal("100");
-            BigDecimal zero = new BigDecimal("0");
+            BigDecimal hundred = new BigDecimal("100");
+            BigDecimal zero = BigDecimal.ZERO;
             //设置清运量，金额，工厂金额
-            List<YxrClearingOrder> orderList = collect.get(record.getId());
+            List<YxrClearingOrder> orderList = ordersByOrg.get(record.getId());
             if (CollUtil.isNotEmpty(orderList)) {
                 long monthOil = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getClearingOil() == null) {
                         value.setClearingOil(zero);
                     }
-                    return value.getClearingOil().multiply(bigDecimal).intValue(); //转化成int类型，再除以100
+                    return value.getClearingOil().multiply(hundred).intValue(); //转化成int类型，再除以100
                 })).getSum();
-                record.setClearingMonthOil(new BigDecimal(monthOil).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setClearingMonthOil(new BigDecimal(monthOil).divide(hundred,2,RoundingMode.UP).toString());
 
                 long monthMoney = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getClearingMoney() == null) {
                         value.setClearingMoney(zero);
                     }
-                    return value.getClearingMoney().multiply(bigDecimal).intValue();
+                    return value.getClearingMoney().multiply(hundred).intValue();
                 })).getSum();
-                record.setClearingMonthMoney(new BigDecimal(monthMoney).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setClearingMonthMoney(new BigDecimal(monthMoney).divide(hundred,2,RoundingMode.UP).toString());
 
                 long monthFacMoney = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getFactoryMoney() == null) {
                         value.setFactoryMoney(zero);
                     }
-                    return value.getFactoryMoney().multiply(bigDecimal).intValue();
+                    return value.getFactoryMoney().multiply(hundred).intValue();
                 })).getSum();
-                record.setFactoryMonthMoney(new BigDecimal(monthFacMoney).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setFactoryMonthMoney(new BigDecimal(monthFacMoney).divide(hundred,2,RoundingMode.UP).toString());
 
                 long monthMlMoney = orderList.stream().collect(Collectors.summarizingInt(value -> {
                     if (value.getMlMoney() == null) {
                         value.setMlMoney(zero);
                     }
-                    return value.getMlMoney().multiply(bigDecimal).intValue();
+                    return value.getMlMoney().multiply(hundred).intValue();
                 })).getSum();
-                record.setMlMonthMoney(new BigDecimal(monthMlMoney).divide(bigDecimal,2,RoundingMode.UP).toString());
+                record.setMlMonthMoney(new BigDecimal(monthMlMoney).divide(hundred,2,RoundingMode.UP).toString());
             }
             List<YxrOrgMaterialCost> costList = materialMap.get(record.getId());
             if (CollUtil.isNotEmpty(costList)) {
                 long sum = costList.stream().collect(Collectors.summarizingInt(value ->
-                        value.getMoney().multiply(bigDecimal).intValue())).getSum();
-                record.setMaterialCost(new BigDecimal(sum).divide(bigDecimal,2,RoundingMode.UP).toString());
+                        value.getMoney().multiply(hundred).intValue())).getSum();
+                record.setMaterialCost(new BigDecimal(sum).divide(hundred,2,RoundingMode.UP).toString());
             }
 
             List<YxrOrgMaterialCost> monthMaterial = monthMaterialMap.get(record.getId());
             if (CollUtil.isNotEmpty(monthMaterial)) {
                 long sum = monthMaterial.stream().collect(Collectors.summarizingInt(value ->
-                        value.getMoney().multiply(bigDecimal).intValue())).getSum();
+                        value.getMoney().multiply(hundred).intValue())).getSum();
                 record.setMonthMaterialCost(new BigDecimal(sum)
-                        .divide(bigDecimal,2,RoundingMode.UP).toString());
+                        .divide(hundred,2,RoundingMode.UP).toString());
             }
 
             if (StrUtil.isEmpty(record.getMonthMaterialCost())) {
