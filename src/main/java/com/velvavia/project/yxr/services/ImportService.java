@@ -58,9 +58,7 @@ import com.velvavia.web.util.ProcessImportConsumer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.annotation.Resource;
@@ -97,61 +95,54 @@ public class ImportService {
     YxrStationService stationService;
 
     public String importUser(ImportDTO dto, String userId) {
-        dto.setFile(dto.getFile());
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
         AtomicReference<String> processId = new AtomicReference<>("");
 
         //运营商
         if (EnumValueUtil.byRoleIdOperatorTrue(dto.getType())) {
             List<ExportOperatorVo> exportOperatorVos = new ArrayList<>();
-            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportOperatorDTO.class, new ImportOperatorListener(integralDTOS -> {
-                ArrayList<ImportOperatorDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-                processId.set(importOperatorUserSave(exportOperatorVos, arrayList, ""));
+            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportOperatorDTO.class, new ImportOperatorListener(rows -> {
+                processId.set(importOperatorUserSave(exportOperatorVos, CollUtil.newArrayList(rows), ""));
             })).sheet().headRowNumber(2).doRead();
         }
 
         //渠道商
         if (EnumValueUtil.byRoleIdChannelTrue(dto.getType())) {
             List<ExportChannelVo> exportChannelVos = new ArrayList<>();
-            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportChannelDTO.class, new ImportChannelListener(integralDTOS -> {
-                ArrayList<ImportChannelDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-                processId.set(importChannelUserSave(exportChannelVos, arrayList, dto.getOperatorId()));
+            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportChannelDTO.class, new ImportChannelListener(rows -> {
+                processId.set(importChannelUserSave(exportChannelVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
             })).sheet().headRowNumber(2).doRead();
         }
 
         //业主
         if (EnumValueUtil.byRoleIdOrgTrue(dto.getType())) {
             List<ExportOrgVo> exportOrgVos = new ArrayList<>();
-            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportOrgDTO.class, new ImportOrgListener(integralDTOS -> {
-                ArrayList<ImportOrgDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-                processId.set(importOrgUserSave(exportOrgVos, arrayList, dto.getOperatorId()));
+            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportOrgDTO.class, new ImportOrgListener(rows -> {
+                processId.set(importOrgUserSave(exportOrgVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
             })).sheet().headRowNumber(2).doRead();
         }
 
         //员工
         if (EnumValueUtil.byRoleIdWorkersTrue(dto.getType())) {
-            List<ExportWorkersVo> exportOperatorVos = new ArrayList<>();
-            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportWorkersDTO.class, new ImportWorkersListener(integralDTOS -> {
-                ArrayList<ImportWorkersDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-                processId.set(importWorkersUserSave(exportOperatorVos, arrayList, dto.getOperatorId()));
+            List<ExportWorkersVo> exportWorkersVos = new ArrayList<>();
+            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportWorkersDTO.class, new ImportWorkersListener(rows -> {
+                processId.set(importWorkersUserSave(exportWorkersVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
             })).sheet().headRowNumber(2).doRead();
         }
 
         //司机
         if (EnumValueUtil.byRoleIdDriverTrue(dto.getType())) {
             List<ExportDriverVo> exportDriverVos = new ArrayList<>();
-            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportDriverDTO.class, new ImportDriverListener(integralDTOS -> {
-                ArrayList<ImportDriverDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-                processId.set(importDriverUserSave(exportDriverVos, arrayList, dto.getOperatorId()));
+            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportDriverDTO.class, new ImportDriverListener(rows -> {
+                processId.set(importDriverUserSave(exportDriverVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
             })).sheet().headRowNumber(2).doRead();
         }
 
         //维保人员
         if (EnumValueUtil.byRoleIdMaintenanceTrue(dto.getType())) {
             List<ExportMaintenanceVo> exportMaintenanceVos = new ArrayList<>();
-            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportMaintenanceDTO.class, new ImportMaintenanceListener(integralDTOS -> {
-                ArrayList<ImportMaintenanceDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-                processId.set(importMaintenanceUserSave(exportMaintenanceVos, arrayList, dto.getOperatorId()));
+            EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportMaintenanceDTO.class, new ImportMaintenanceListener(rows -> {
+                processId.set(importMaintenanceUserSave(exportMaintenanceVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
             })).sheet().headRowNumber(2).doRead();
         }
 
@@ -178,15 +169,15 @@ public class ImportService {
                             type = 0;
                         }
 
-                        CoreUser name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "maintenance");
-                        validateTrue(name != null, "维修工姓名已存在");
+                        CoreUser sameNameUser = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "maintenance");
+                        validateTrue(sameNameUser != null, "维修工姓名已存在");
 
-                        CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
+                        CoreUser samePhoneUser = userService.getOneByColumn("phone", dto.getPhone());
+                        validateTrue(samePhoneUser != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
-                        ExportMaintenanceVo exportDriverVo = BeanUtil.copyProperties(dto, ExportMaintenanceVo.class);
-                        exportDriverVo.setErrorRemark(e.getMessage());
-                        exportMaintenanceVos.add(exportDriverVo);
+                        ExportMaintenanceVo exportMaintenanceVo = BeanUtil.copyProperties(dto, ExportMaintenanceVo.class);
+                        exportMaintenanceVo.setErrorRemark(e.getMessage());
+                        exportMaintenanceVos.add(exportMaintenanceVo);
                         continue;
                     }
 
@@ -230,11 +221,11 @@ public class ImportService {
                             type = 0;
                         }
 
-                        CoreUser name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "driver");
-                        validateTrue(name != null, "司机名称已存在");
+                        CoreUser sameNameUser = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "driver");
+                        validateTrue(sameNameUser != null, "司机名称已存在");
 
-                        CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
+                        CoreUser samePhoneUser = userService.getOneByColumn("phone", dto.getPhone());
+                        validateTrue(samePhoneUser != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportDriverVo exportDriverVo = BeanUtil.copyProperties(dto, ExportDriverVo.class);
                         exportDriverVo.setErrorRemark(e.getMessage());
@@ -276,24 +267,24 @@ public class ImportService {
                         Validator.validateNotEmpty(dto.getName(), "姓名不能为空");
                         Validator.validateNotEmpty(dto.getPhone(), "联系方式不能为空");
 
-                        CoreUser name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "workers");
-                        validateTrue(name != null, "员工姓名已存在");
+                        CoreUser sameNameUser = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "workers");
+                        validateTrue(sameNameUser != null, "员工姓名已存在");
 
-                        CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
+                        CoreUser samePhoneUser = userService.getOneByColumn("phone", dto.getPhone());
+                        validateTrue(samePhoneUser != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
-                        ExportWorkersVo exportOrgVo = BeanUtil.copyProperties(dto, ExportWorkersVo.class);
-                        exportOrgVo.setErrorRemark(e.getMessage());
-                        exportWorkersVos.add(exportOrgVo);
+                        ExportWorkersVo exportWorkersVo = BeanUtil.copyProperties(dto, ExportWorkersVo.class);
+                        exportWorkersVo.setErrorRemark(e.getMessage());
+                        exportWorkersVos.add(exportWorkersVo);
                         continue;
                     }
 
                     try {
                         addUser(users, dto.getPasswd(), dto.getPhone(), dto.getName(), "", "", "workers", 1, "", operatorId, "");
                     } catch (ApiException e) {
-                        ExportWorkersVo exportOrgVo = BeanUtil.copyProperties(dto, ExportWorkersVo.class);
-                        exportOrgVo.setErrorRemark(e.getApiResp().getMessage());
-                        exportWorkersVos.add(exportOrgVo);
+                        ExportWorkersVo exportWorkersVo = BeanUtil.copyProperties(dto, ExportWorkersVo.class);
+                        exportWorkersVo.setErrorRemark(e.getApiResp().getMessage());
+                        exportWorkersVos.add(exportWorkersVo);
                     }
                 }
                 userService.saveOrUpdateBatch(users);
@@ -326,17 +317,17 @@ public class ImportService {
                         Validator.validateNotEmpty(dto.getName(), "业主名称不能为空");
                         importUserNotEmpty(dto.getPhone(), dto.getAddress(), dto.getDetailAddress());
 
-                        CoreUser name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "org");
-                        validateTrue(name != null, "业主名称已存在");
+                        CoreUser sameNameUser = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "org");
+                        validateTrue(sameNameUser != null, "业主名称已存在");
 
                         if (StrUtil.isNotEmpty(dto.getChannelName())) {
-                            CoreUser channelName = userService.getOneByOperatorColumn("name", dto.getChannelName(), operatorId, "channel");
-                            validateTrue(channelName == null, "所属渠道商不存在");
-                            channelId = channelName.getId();
+                            CoreUser channel = userService.getOneByOperatorColumn("name", dto.getChannelName(), operatorId, "channel");
+                            validateTrue(channel == null, "所属渠道商不存在");
+                            channelId = channel.getId();
                         }
 
-                        CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
+                        CoreUser samePhoneUser = userService.getOneByColumn("phone", dto.getPhone());
+                        validateTrue(samePhoneUser != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportOrgVo exportOrgVo = BeanUtil.copyProperties(dto, ExportOrgVo.class);
                         exportOrgVo.setErrorRemark(e.getMessage());
@@ -395,11 +386,11 @@ public class ImportService {
                         Validator.validateNotEmpty(dto.getPasswd(), "密码不能为空");
                         importUserNotEmpty(dto.getPhone(), dto.getAddress(), dto.getDetailAddress());
 
-                        CoreUser name = userService.getOneByOperatorColumn("name", dto.getName(), "", "operator");
-                        validateTrue(name != null, "当前运营商名称已存在");
+                        CoreUser sameNameUser = userService.getOneByOperatorColumn("name", dto.getName(), "", "operator");
+                        validateTrue(sameNameUser != null, "当前运营商名称已存在");
 
-                        CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
+                        CoreUser samePhoneUser = userService.getOneByColumn("phone", dto.getPhone());
+                        validateTrue(samePhoneUser != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
                         ExportOperatorVo exportOperatorVo = BeanUtil.copyProperties(dto, ExportOperatorVo.class);
                         exportOperatorVo.setErrorRemark(e.getMessage());
@@ -431,7 +422,7 @@ public class ImportService {
         return coreLogProcess.getId();
     }
 
-    private String importChannelUserSave(List<ExportChannelVo> exportOperatorVos, ArrayList<ImportChannelDTO> arrayList, String operatorId) {
+    private String importChannelUserSave(List<ExportChannelVo> exportChannelVos, ArrayList<ImportChannelDTO> arrayList, String operatorId) {
         CoreLogProcess coreLogProcess = coreLogService.addProcess("导入渠道人员", arrayList, new ProcessImportConsumer<ImportChannelDTO>() {
 
             @Override
@@ -443,15 +434,15 @@ public class ImportService {
                         Validator.validateNotEmpty(dto.getName(), "渠道商名称不能为空");
                         importUserNotEmpty(dto.getPhone(), dto.getAddress(), dto.getDetailAddress());
 
-                        CoreUser name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "channel");
-                        validateTrue(name != null, "当前渠道商名称已存在");
+                        CoreUser sameNameUser = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "channel");
+                        validateTrue(sameNameUser != null, "当前渠道商名称已存在");
 
-                        CoreUser phone = userService.getOneByColumn("phone", dto.getPhone());
-                        validateTrue(phone != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
+                        CoreUser samePhoneUser = userService.getOneByColumn("phone", dto.getPhone());
+                        validateTrue(samePhoneUser != null || CollUtil.anyMatch(users, user -> StrUtil.equals(user.getPhone(), dto.getPhone())), "当前手机号已存在");
                     } catch (ValidateException e) {
-                        ExportChannelVo exportOperatorVo = BeanUtil.copyProperties(dto, ExportChannelVo.class);
-                        exportOperatorVo.setErrorRemark(e.getMessage());
-                        exportOperatorVos.add(exportOperatorVo);
+                        ExportChannelVo exportChannelVo = BeanUtil.copyProperties(dto, ExportChannelVo.class);
+                        exportChannelVo.setErrorRemark(e.getMessage());
+                        exportChannelVos.add(exportChannelVo);
                         continue;
                     }
 
@@ -463,11 +454,11 @@ public class ImportService {
 
             @Override
             public String getResultFile() {
-                if (exportOperatorVos.isEmpty()) {
+                if (exportChannelVos.isEmpty()) {
                     return "";
                 }
                 FileUploadPath random = FileUploadPath.random("xls");
-                EasyExcelFactory.write(random.getAbsolutePath(), ExportChannelVo.class).registerWriteHandler(new CustomCellWriteHandler()).sheet("导入异常表").doWrite(exportOperatorVos);
+                EasyExcelFactory.write(random.getAbsolutePath(), ExportChannelVo.class).registerWriteHandler(new CustomCellWriteHandler()).sheet("导入异常表").doWrite(exportChannelVos);
                 return random.getHttpPath();
             }
         });
@@ -501,15 +492,13 @@ public class ImportService {
      * @param userId
      */
     public String importDevice(ImportDTO dto, String userId) {
-        dto.setFile(dto.getFile());
 
         List<ExportDeviceVo> exportDeviceVos = new ArrayList<>();
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
         AtomicReference<String> processId = new AtomicReference<>("");
 
-        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportDeviceDTO.class, new ImportDeviceListener(integralDTOS -> {
-            ArrayList<ImportDeviceDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-            processId.set(importDeviceSave(exportDeviceVos, arrayList, dto.getOperatorId()));
+        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportDeviceDTO.class, new ImportDeviceListener(rows -> {
+            processId.set(importDeviceSave(exportDeviceVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
         })).sheet().headRowNumber(2).doRead();
         return processId.get();
     }
@@ -521,13 +510,12 @@ public class ImportService {
             public int batchHandler(List<ImportDeviceDTO> list) {
 
                 List<YxrDevice> deviceList = new ArrayList<>();
-                Map<String, CoreUser> userMap = new HashMap<>();
                 for (ImportDeviceDTO dto : list) {
                     YxrStation yxrStation = null;
-                    CoreUser name = null;
+                    CoreUser org = null;
                     CoreConfigEnum configEnum = null;
 
-                    int deviceType = 0;
+                    int dataRecordSource = 0;
                     YxrDevice byUid = null;
                     try {
                         Validator.validateNotEmpty(dto.getType(), "设备类型不能为空");
@@ -536,13 +524,13 @@ public class ImportService {
                         Validator.validateNotEmpty(dto.getDataRecordSource(), "设备类型不能为空");
                         ValidatorTrue.validateTrue(!StrUtil.equals(dto.getDataRecordSource(), "普通设备")  &&
                                 !StrUtil.equals(dto.getDataRecordSource(), "虚拟设备") && !StrUtil.equals(dto.getDataRecordSource(), "iot设备"), "设备类型只能是普通设备、虚拟设备、iot设备其中一种！！");
-                        deviceType = StrUtil.equals(dto.getDataRecordSource(), "普通设备") ? 0 : StrUtil.equals(dto.getDataRecordSource(), "iot设备") ? 2 : 1;
+                        dataRecordSource = StrUtil.equals(dto.getDataRecordSource(), "普通设备") ? 0 : StrUtil.equals(dto.getDataRecordSource(), "iot设备") ? 2 : 1;
                         byUid = yxrDeviceService.getByUid(dto.getUid(), operatorId);
                         configEnum = configService.getEnumMapper().selectOne(new QueryWrapper<CoreConfigEnum>().eq("is_deleted", 0)
                                 .eq("type", "device_type").eq("name", dto.getType()));
                         validateTrue(configEnum == null, "当前类型未配置，请检查当前类型是否正确，如需配置请联系管理员！");
-                        name = userService.getOneByOperatorColumn("name", dto.getChannelName(), operatorId, "org");
-                        validateTrue(name == null, "未找到业主，请检查业主名称是否存在！");
+                        org = userService.getOneByOperatorColumn("name", dto.getChannelName(), operatorId, "org");
+                        validateTrue(org == null, "未找到业主，请检查业主名称是否存在！");
                         yxrStation = stationService.byNameOne(dto.getStationName(), operatorId);
                         validateTrue(yxrStation == null, "未找到站点，请检查站点是否存在！");
                     } catch (ValidateException e) {
@@ -572,14 +560,14 @@ public class ImportService {
                     }
                     byUid.setUid(dto.getUid());
 
-                    byUid.setOrgId(name.getId());
+                    byUid.setOrgId(org.getId());
                     byUid.setStationId(yxrStation.getId());
                     byUid.setAddress(yxrStation.getAddress());
                     byUid.setDetailAddress(yxrStation.getDetailAddress());
                     byUid.setOperatorId(yxrStation.getOperatorId());
                     byUid.setType(Integer.valueOf(configEnum.getExt()));
                     byUid.setChannelId(yxrStation.getChannelId());
-                    byUid.setDataRecordSource(deviceType);
+                    byUid.setDataRecordSource(dataRecordSource);
                     deviceList.add(byUid);
                 }
                 yxrDeviceService.saveOrUpdateBatch(deviceList);
@@ -608,15 +596,12 @@ public class ImportService {
      */
     public String importClearingOrder(ImportDTO dto, String id) {
 
-        dto.setFile(dto.getFile());
-
         List<ExportClearingOrderVo> exportClearingOrderVos = new ArrayList<>();
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
         AtomicReference<String> processId = new AtomicReference<>("");
 
-        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportClearingOrderDTO.class, new ImportClearingOrderListener(integralDTOS -> {
-            ArrayList<ImportClearingOrderDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-            processId.set(importClearingOrderSave(exportClearingOrderVos, arrayList, dto.getOperatorId()));
+        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportClearingOrderDTO.class, new ImportClearingOrderListener(rows -> {
+            processId.set(importClearingOrderSave(exportClearingOrderVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
         })).sheet().headRowNumber(2).doRead();
 
         return processId.get();
@@ -632,7 +617,7 @@ public class ImportService {
                 for (ImportClearingOrderDTO dto : list) {
                     YxrDevice byUid = null;
                     DateTime dateTime = null;
-                    CoreUser name = null;
+                    CoreUser driver = null;
                     BigDecimal oil = null;
                     int type = 0;
                     try {
@@ -664,8 +649,8 @@ public class ImportService {
                             throw new ValidateException("毛油量格式不正确：请填写数字 例：12.5");
                         }
 
-                        name = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "driver");
-                        validateTrue(name == null, "未找到该司机，请检查名称是否正确！");
+                        driver = userService.getOneByOperatorColumn("name", dto.getName(), operatorId, "driver");
+                        validateTrue(driver == null, "未找到该司机，请检查名称是否正确！");
                     } catch (ValidateException e) {
                         ExportClearingOrderVo exportClearingOrderVo = BeanUtil.copyProperties(dto, ExportClearingOrderVo.class);
                         exportClearingOrderVo.setErrorRemark(e.getMessage());
@@ -685,7 +670,7 @@ public class ImportService {
                     clearingOrder.setClearingConfigId(byUid.getClearingConfigId());
                     clearingOrder.setOrderSn(clearingOrderService.getOrderSn());
                     clearingOrder.setOil(oil);
-                    clearingOrder.setDriverId(name.getId());
+                    clearingOrder.setDriverId(driver.getId());
                     clearingOrder.setDriverPhone(dto.getPhone());
                     clearingOrder.setStatus(1);
                     clearingOrders.add(clearingOrder);

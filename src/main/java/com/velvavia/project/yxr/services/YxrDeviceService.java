@@ -95,22 +95,22 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         devicePageWrapper(page, devicePageDTO, wrapper, 0, "");
         List<DevicePageVo> records = page.getRecords();
         //获取ids
-        List<String> collect = records.stream().map(DevicePageVo::getId).collect(Collectors.toList());
-        List<YxrDeviceClearingUser> list = yxrDeviceClearingUserService.byDeviceList(collect);
+        List<String> deviceIds = records.stream().map(DevicePageVo::getId).collect(Collectors.toList());
+        List<YxrDeviceClearingUser> list = yxrDeviceClearingUserService.byDeviceList(deviceIds);
         Map<String, List<YxrDeviceClearingUser>> devMap = list.stream().collect(Collectors.groupingBy(YxrDeviceClearingUser::getDeviceId));
 
         if(StrUtil.isEmpty(devicePageDTO.getMonth())){
             devicePageDTO.setMonth(DateUtil.format(DateUtil.date(),"yyyy-MM"));
         }
-        List<DeviceValueVo> monthOil = (List<DeviceValueVo>) getBaseMapper().countMonthOil(devicePageDTO.getMonth());
-        List<DeviceValueVo> monthNum = (List<DeviceValueVo>) getBaseMapper().countMonthNum(devicePageDTO.getMonth());
+        List<DeviceValueVo> monthOil = getBaseMapper().countMonthOil(devicePageDTO.getMonth());
+        List<DeviceValueVo> monthNum = getBaseMapper().countMonthNum(devicePageDTO.getMonth());
 
         for (DevicePageVo record : records) {
             record.setMonthNum("0");
-            DeviceValueVo one = CollUtil.findOne(monthOil, item -> item.getDeviceId().equals(record.getId()));
-            record.setMonthOil(one == null ? "0" : one.getValue());
-            DeviceValueVo two = CollUtil.findOne(monthNum, item -> item.getDeviceId().equals(record.getId()));
-            record.setMonthNum(two == null ? "0" : two.getValue());
+            DeviceValueVo oilVo = CollUtil.findOne(monthOil, item -> item.getDeviceId().equals(record.getId()));
+            record.setMonthOil(oilVo == null ? "0" : oilVo.getValue());
+            DeviceValueVo numVo = CollUtil.findOne(monthNum, item -> item.getDeviceId().equals(record.getId()));
+            record.setMonthNum(numVo == null ? "0" : numVo.getValue());
             record.setUserIsOk(1);
             if(StrUtil.isEmpty(record.getWorkersId())){
                 record.setUserIsOk(0);
@@ -125,12 +125,12 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
             }
             List<YxrDeviceClearingUser> userList = devMap.get(record.getId());
             if(CollUtil.isNotEmpty(userList)){
-                Map<Integer, List<YxrDeviceClearingUser>> collect1 = userList.stream().collect(Collectors.groupingBy(YxrDeviceClearingUser::getType));
-                if(CollUtil.isEmpty(collect1.get(0))){
+                Map<Integer, List<YxrDeviceClearingUser>> usersByType = userList.stream().collect(Collectors.groupingBy(YxrDeviceClearingUser::getType));
+                if(CollUtil.isEmpty(usersByType.get(0))){
                     record.setUserIsOk(0);
                     record.setUserRemark("缺少清运人员，请分配清运人员");
                 }
-                if(CollUtil.isEmpty(collect1.get(1))){
+                if(CollUtil.isEmpty(usersByType.get(1))){
                     record.setUserIsOk(0);
                     record.setUserRemark("缺少维修人员，请分配维修人员");
                 }
@@ -191,13 +191,13 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         if (StrUtil.isNotEmpty(devicePageDTO.getLatlng())) {
             for (DevicePageVo record : page.getRecords()) {
                 if (StrUtil.isNotEmpty(record.getLatlng())) {
-                    String[] split = record.getLatlng().split(",");
-                    String[] split1 = devicePageDTO.getLatlng().split(",");
+                    String[] recordLatlng = record.getLatlng().split(",");
+                    String[] queryLatlng = devicePageDTO.getLatlng().split(",");
                     BigDecimal bigDecimal = DistanceCalculator.calculateDistance(
-                            NumberUtil.parseDouble(split[0]),
-                            NumberUtil.parseDouble(split[1]),
-                            NumberUtil.parseDouble(split1[0]),
-                            NumberUtil.parseDouble(split1[1])).setScale(2, RoundingMode.HALF_UP);
+                            NumberUtil.parseDouble(recordLatlng[0]),
+                            NumberUtil.parseDouble(recordLatlng[1]),
+                            NumberUtil.parseDouble(queryLatlng[0]),
+                            NumberUtil.parseDouble(queryLatlng[1])).setScale(2, RoundingMode.HALF_UP);
                     record.setDistance(bigDecimal.toString());
                 }
             }
@@ -252,8 +252,8 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         this.saveOrUpdate(bean);
     }
 
-    public String getLyDeviceUid(String address, String OperatorId) {
-        int no = byTypeCountMax("LY", "OM-LY", OperatorId) + 1;
+    public String getLyDeviceUid(String address, String operatorId) {
+        int no = byTypeCountMax("LY", "OM-LY", operatorId) + 1;
         String[] split = address.split("-");
         String cityName = split[1];
         CoreAreaCity coreAreaCity = areaProvinceService.byCityName(cityName);
@@ -265,20 +265,20 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
      *
      * @param type   [operator|org|channel]
      */
-    public List<YxrDevice> byTypeCountNum(String type, List<String> userId) {
-        if (userId.isEmpty()) {
+    public List<YxrDevice> byTypeCountNum(String type, List<String> userIds) {
+        if (userIds.isEmpty()) {
             return new ArrayList<>();
         }
         TQueryWrapper<YxrDevice> wrapper = new TQueryWrapper<>();
         wrapper.eq("is_deleted", 0);
         if (type.equals("operator")) {
-            wrapper.in("operator_id", userId);
+            wrapper.in("operator_id", userIds);
         }
         if (type.equals("channel")) {
-            wrapper.in("channel_id", userId);
+            wrapper.in("channel_id", userIds);
         }
         if (type.equals("org")) {
-            wrapper.in("org_id", userId);
+            wrapper.in("org_id", userIds);
         }
         return getBaseMapper().selectList(wrapper);
     }
@@ -340,19 +340,19 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         wrapper.ne("status",2);
         List<YxrDevice> yxrDevices = getBaseMapper().selectList(wrapper);
 
-        long count1 = yxrDevices.stream().filter((item) -> item.getStatus() == 0).count();
-        count.setErrorNum(String.valueOf(count1));
+        long errorNum = yxrDevices.stream().filter((item) -> item.getStatus() == 0).count();
+        count.setErrorNum(String.valueOf(errorNum));
 
-        long count2 = yxrDevices.stream().filter((item) -> item.getStatus() == 1).count();
-        count.setRunNum(String.valueOf(count2));
+        long runNum = yxrDevices.stream().filter((item) -> item.getStatus() == 1).count();
+        count.setRunNum(String.valueOf(runNum));
 
         count.setTotal(Integer.parseInt(count.getRunNum()) + Integer.parseInt(count.getErrorNum()) + "");
 
-        long count3 = yxrDevices.stream().filter((item) -> item.getMaintenanceStatus() == 1).count();
-        count.setWxNum(String.valueOf(count3));
+        long wxNum = yxrDevices.stream().filter((item) -> item.getMaintenanceStatus() == 1).count();
+        count.setWxNum(String.valueOf(wxNum));
 
-        long count4 = yxrDevices.stream().filter((item) -> item.getCleanupRunStatus() == 1).count();
-        count.setQyNum(String.valueOf(count4));
+        long qyNum = yxrDevices.stream().filter((item) -> item.getCleanupRunStatus() == 1).count();
+        count.setQyNum(String.valueOf(qyNum));
 
         return count;
     }
@@ -370,22 +370,22 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         wrapper.eq("is_deleted", 0);
         wrapper.eqNotEmpty(EnumValueUtil.byRoleIdGetId(userRoleId), operatorId);
         wrapper.groupBy("SUBSTRING_INDEX(address,'-',1)");
-        return (List<RegionOilRankListVo>) getBaseMapper().regionGroupCountDevice(wrapper);
+        return getBaseMapper().regionGroupCountDevice(wrapper);
     }
 
-    public void installRecordPage(Page<DeviceInstallPageVo> page, DeviceInstallPageDTO devicePageDTO, String operatorId) {
+    public void installRecordPage(Page<DeviceInstallPageVo> page, DeviceInstallPageDTO deviceInstallPageDTO, String operatorId) {
         TQueryWrapper<YxrDeviceInstall> wrapper = new TQueryWrapper<>();
         wrapper.eq("ydi.is_deleted", 0);
-        wrapper.eqNotEmpty("ydi.maintenance_id", devicePageDTO.getMaintenanceId());
-        wrapper.eqNotEmptyLike("yd.address", devicePageDTO.getAddress());
-        wrapper.notEmptyBetween("ydi.update_time", devicePageDTO.getStartTime(), devicePageDTO.getEndTime());
-        wrapper.eqNotEmpty("yd.station_id", devicePageDTO.getStationId());
-        wrapper.eqNotEmpty("ydi.status",devicePageDTO.getStatus());
-        wrapper.eqNotEmpty("yd.id",devicePageDTO.getDeviceId());
-        wrapper.eqNotEmpty("yd.operator_id", devicePageDTO.getOperatorId());
+        wrapper.eqNotEmpty("ydi.maintenance_id", deviceInstallPageDTO.getMaintenanceId());
+        wrapper.eqNotEmptyLike("yd.address", deviceInstallPageDTO.getAddress());
+        wrapper.notEmptyBetween("ydi.update_time", deviceInstallPageDTO.getStartTime(), deviceInstallPageDTO.getEndTime());
+        wrapper.eqNotEmpty("yd.station_id", deviceInstallPageDTO.getStationId());
+        wrapper.eqNotEmpty("ydi.status",deviceInstallPageDTO.getStatus());
+        wrapper.eqNotEmpty("yd.id",deviceInstallPageDTO.getDeviceId());
+        wrapper.eqNotEmpty("yd.operator_id", deviceInstallPageDTO.getOperatorId());
         wrapper.orderByDesc("ydi.create_time");
 
-        devicePageDTO.likeColumns(wrapper,
+        deviceInstallPageDTO.likeColumns(wrapper,
                 "ydi.device_uid",
                 "cu.name"
         );
@@ -398,7 +398,7 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         wrapper.eq("is_deleted", 0);
         wrapper.eqNotEmpty("operator_id", operatorId);
         wrapper.groupBy("SUBSTRING_INDEX(address,'-',1)");
-        return (List<RegionOilRankListVo>) getBaseMapper().regionGroupCountDevice(wrapper);
+        return getBaseMapper().regionGroupCountDevice(wrapper);
     }
 
     public List<RegionOilRankListVo> visualOperatorGroupCountDevice(String operatorId) {
@@ -406,18 +406,18 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         wrapper.eq("yd.is_deleted", 0);
         wrapper.eqNotEmpty("yd.operator_id",operatorId);
         wrapper.groupBy("yd.operator_id");
-        return (List<RegionOilRankListVo>) getBaseMapper().operatorGroupCountDevice(wrapper);
+        return getBaseMapper().operatorGroupCountDevice(wrapper);
     }
 
-    public void addDevice(YxrJudgeRecord byId) {
-        YxrStation byId1 = yxrStationService.getById(byId.getStationId());
-        ValidatorTrue.apiTrue(byId1 == null, "站点不存在，审核失败！");
-        YxrDevice bean = BeanUtil.copyProperties(byId, YxrDevice.class);
-        bean.setChannelId(byId1.getChannelId());
-        bean.setOrgId(byId1.getOrgId());
+    public void addDevice(YxrJudgeRecord record) {
+        YxrStation station = yxrStationService.getById(record.getStationId());
+        ValidatorTrue.apiTrue(station == null, "站点不存在，审核失败！");
+        YxrDevice bean = BeanUtil.copyProperties(record, YxrDevice.class);
+        bean.setChannelId(station.getChannelId());
+        bean.setOrgId(station.getOrgId());
         bean.setWorkersId(bean.getCreateId());
         this.save(bean);
-        byId.setResultsId(bean.getId());
+        record.setResultsId(bean.getId());
     }
 
     public void addJsonDevice(String jsonBody, YxrStation station) {
@@ -489,8 +489,8 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
 
         List<YxrDevice> devices = getBaseMapper().selectList(wrapper);
         Map<String, List<YxrDevice>> timeMap = devices.stream().collect(Collectors.groupingBy(x -> DateUtil.format(x.getCreateTime(), "MM")));
-        int l = Math.toIntExact(DateUtil.betweenMonth(startTime, endTime, true));
-        for (int i = 0; i < l; i++) {
+        int months = Math.toIntExact(DateUtil.betweenMonth(startTime, endTime, true));
+        for (int i = 0; i < months; i++) {
             CountNewDeviceVO countNewDeviceVO = new CountNewDeviceVO();
             String time = DateUtil.format(DateUtil.offsetMonth(startTime, i), "MM");
             countNewDeviceVO.setNum(0);
@@ -505,8 +505,8 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         return countNewDeviceVOS;
     }
 
-    public List<String> selOldId(List<String> collect, String type) {
-        if (CollUtil.isEmpty(collect)) {
+    public List<String> selOldId(List<String> ids, String type) {
+        if (CollUtil.isEmpty(ids)) {
             return new ArrayList<>();
         }
 
@@ -514,11 +514,11 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         wrapper.eq("is_deleted", 0);
         wrapper.eq("data_record_source", 2);
         if (Objects.equals(type, "org")) {
-            wrapper.in("org_id", collect);
+            wrapper.in("org_id", ids);
             wrapper.groupBy("org_id");
         }
         if (Objects.equals(type, "station")) {
-            wrapper.in("station_id", collect);
+            wrapper.in("station_id", ids);
             wrapper.groupBy("station_id");
         }
         return getBaseMapper().selOldId(wrapper, type);
@@ -552,8 +552,8 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
     }
 
 
-    public String getUid(String no, String deviceType, String cityUid, Integer length) {
-        String uid = StrUtil.swapCase(cityUid) + this.getTypeName(deviceType);
+    public String getUid(String no, String deviceType, String cityPinyin, Integer length) {
+        String uid = StrUtil.swapCase(cityPinyin) + this.getTypeName(deviceType);
         uid += StrUtil.padPre(no, length, "0");
         if (no.length() > length) {
             uid = StrUtil.subPre(uid, uid.length() - length) + no;
@@ -632,20 +632,20 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
         return fileUploadPath.getHttpPath();
     }
 
-    static void saveDeviceEwm(YxrDevice yxrDevice, String lyDeviceUid, YxrDeviceEwmService bean, WeixinMiniService weixinMiniService, String operatorId, String address) {
+    static void saveDeviceEwm(YxrDevice yxrDevice, String lyDeviceUid, YxrDeviceEwmService ewmService, WeixinMiniService weixinMiniService, String operatorId, String address) {
         FileUploadPath qrCode = weixinMiniService.getQrCode(yxrDevice.getUid());
-        YxrDeviceEwm one = bean.getOne(new QueryWrapper<YxrDeviceEwm>().eq("uid", lyDeviceUid)
+        YxrDeviceEwm one = ewmService.getOne(new QueryWrapper<YxrDeviceEwm>().eq("uid", lyDeviceUid)
                 .eq("operator_id", operatorId));
         if (one == null) {
             one = new YxrDeviceEwm();
             one.setUid(yxrDevice.getUid());
-            bean.upPicSetUid(qrCode.getAbsolutePath(), one.getUid());
+            ewmService.upPicSetUid(qrCode.getAbsolutePath(), one.getUid());
             one.setEwmPic(qrCode.getHttpPath());
             one.setDeviceTyoe("OM-LY");
             one.setAddress(address);
             one.setOperatorId(operatorId);
             one.setStatus(1);
-            bean.saveOrUpdate(one);
+            ewmService.saveOrUpdate(one);
         }
     }
 

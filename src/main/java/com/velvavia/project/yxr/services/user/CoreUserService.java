@@ -22,7 +22,6 @@ import com.velvavia.project.yxr.config.mybatis.TLambdaQueryWrapper;
 import com.velvavia.project.yxr.config.mybatis.TQueryWrapper;
 import com.velvavia.project.yxr.mapper.CoreUserMapper;
 import com.velvavia.project.yxr.mapper.YxrJudgeGroupRecordMapper;
-import com.velvavia.project.yxr.mapper.YxrOperatorGoalMapper;
 import com.velvavia.project.yxr.pojos.dao.CoreUser;
 import com.velvavia.project.yxr.pojos.dao.YxrClearingAccount;
 import com.velvavia.project.yxr.pojos.dao.YxrClearingAccountMoneyRecord;
@@ -150,7 +149,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         return byId;
     }
 
-    public String getOperatorId(com.velvavia.project.yxr.pojos.dao.CoreUser user, String userId) {
+    public String getOperatorId(CoreUser user, String userId) {
         if (user == null) {
             user = getById(userId);
             apiTrue(user == null, "用户不存在");
@@ -222,7 +221,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         return getOne(qWrapper);
     }
 
-    public com.velvavia.project.yxr.pojos.dao.CoreUser userLogin(String userNo, String pwd) {
+    public CoreUser userLogin(String userNo, String pwd) {
         CoreUser user = getOne(new QueryWrapper<CoreUser>()
                 .eq("is_deleted", 0)
                 .eq("phone", userNo.toUpperCase())
@@ -237,7 +236,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
 
     }
 
-    public com.velvavia.project.yxr.pojos.dao.CoreUser getOneByOperatorColumn(String key, String value, String
+    public CoreUser getOneByOperatorColumn(String key, String value, String
             operatorId, String roleId) {
         TQueryWrapper<CoreUser> qWrapper = new TQueryWrapper<>();
         qWrapper.eq("is_deleted", 0);
@@ -248,10 +247,10 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         return getOne(qWrapper);
     }
 
-    public CoreUser selNo(String No, String id) {
+    public CoreUser selNo(String phone, String id) {
         QueryWrapper<CoreUser> qWrapper = new TQueryWrapper<>();
         qWrapper.eq("is_deleted", 0);
-        qWrapper.eq("phone", No);
+        qWrapper.eq("phone", phone);
         if (StrUtil.isNotEmpty(id)) {
             qWrapper.ne("id", id);
         }
@@ -268,8 +267,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
      */
     public void alterPassword(String userId, String newPassword) {
         newPassword = encryptConfigUtil.decrypt(newPassword);
-        boolean b = encryptConfigUtil.passwdComplexity(newPassword);
-        apiTrue(!b, "需要包含数字、大小写字母、且长度不低于6位");
+        apiTrue(!encryptConfigUtil.passwdComplexity(newPassword), "需要包含数字、大小写字母、且长度不低于6位");
 
         UpdateWrapper<CoreUser> wrapper = new UpdateWrapper<>();
         wrapper.eq("id", userId);
@@ -278,8 +276,8 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         update(wrapper);
     }
 
-    public void upUserDetail(String userId, UpUserDetailDTO upUserDetailDTODTO) {
-        CoreUser coreUser = BeanUtil.copyProperties(upUserDetailDTODTO, CoreUser.class);
+    public void upUserDetail(String userId, UpUserDetailDTO upUserDetailDTO) {
+        CoreUser coreUser = BeanUtil.copyProperties(upUserDetailDTO, CoreUser.class);
         coreUser.setId(userId);
         updateById(coreUser);
     }
@@ -308,8 +306,8 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         List<CoreUser> coreUsers = getBaseMapper().selectList(wrapper);
         Map<String, List<CoreUser>> map = coreUsers.stream()
                 .collect(Collectors.groupingBy(obj -> DateUtil.formatDate(obj.getCreateTime())));
-        int cut = Math.toIntExact(DateUtil.betweenDay(dateTimeStart, dateTimeEnd, true));
-        for (int i = 0; i < cut; i++) {
+        int days = Math.toIntExact(DateUtil.betweenDay(dateTimeStart, dateTimeEnd, true));
+        for (int i = 0; i < days; i++) {
             CountNewUserVo vo = new CountNewUserVo();
             String format = DateUtil.formatDate(DateUtil.offsetDay(dateTimeStart, i));
             vo.setTime(format);
@@ -376,16 +374,16 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
 
     @Transactional(rollbackFor = Exception.class)
     public void withdrawals(SaveWithdrawalsDTO saveWithdrawalsDTO, String userId) throws AlipayApiException {
-        YxrClearingAccount byId = clearingAccountService.getById(saveWithdrawalsDTO.getAccountId());
-        apiTrue(byId == null || !StrUtil.equals(byId.getTypeUserId(), userId), "提现账号不存在，如有疑问请联系运营方了解详情！");
-        apiTrue(byId.getPayType() != 0, "该账号支付类型不正确，只能支付宝提现！");
+        YxrClearingAccount clearingAccount = clearingAccountService.getById(saveWithdrawalsDTO.getAccountId());
+        apiTrue(clearingAccount == null || !StrUtil.equals(clearingAccount.getTypeUserId(), userId), "提现账号不存在，如有疑问请联系运营方了解详情！");
+        apiTrue(clearingAccount.getPayType() != 0, "该账号支付类型不正确，只能支付宝提现！");
         BigDecimal amount = new BigDecimal(saveWithdrawalsDTO.getAmount());
-        CoreUser byId1 = getById(byId.getTypeUserId());
-        apiTrue(amount.compareTo(new BigDecimal(0)) < 1, "提现金额必须大于0！");
-        apiTrue(amount.compareTo(byId1.getBalance()) > 0, "该账余额不足，不支持提现！");
-        apiTrue(byId1.getBalance().subtract(amount).compareTo(new BigDecimal("0")) < 0, "提现金额超出余额，不予提现！");
-        byId1.setBalance(byId1.getBalance().subtract(amount));
-        JSONObject jsonObject = JSONObject.parseObject(byId.getPayConfig());
+        CoreUser user = getById(clearingAccount.getTypeUserId());
+        apiTrue(amount.compareTo(BigDecimal.ZERO) < 1, "提现金额必须大于0！");
+        apiTrue(amount.compareTo(user.getBalance()) > 0, "该账余额不足，不支持提现！");
+        apiTrue(user.getBalance().subtract(amount).compareTo(BigDecimal.ZERO) < 0, "提现金额超出余额，不予提现！");
+        user.setBalance(user.getBalance().subtract(amount));
+        JSONObject jsonObject = JSONObject.parseObject(clearingAccount.getPayConfig());
         String name = jsonObject.getString("name");
         String no = jsonObject.getString("no");
         apiTrue(StrUtil.isEmpty(name), "提现账号支付宝姓名不能为空");
@@ -397,24 +395,24 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         yxrWithdrawalsRecord.setJudgeStatus(0);
         yxrWithdrawalsRecord.setAmount(amount);
         yxrWithdrawalsRecord.setAccountId(saveWithdrawalsDTO.getAccountId());
-        yxrWithdrawalsRecord.setOperatorId(byId.getOperatorId());
+        yxrWithdrawalsRecord.setOperatorId(clearingAccount.getOperatorId());
         withdrawalsRecordService.save(yxrWithdrawalsRecord);
-        updateById(byId1);
+        updateById(user);
     }
 
     public String getWithdrawalsNo() {
-        String format = DateUtil.format(DateUtil.date(), "yyyyMMddHHmm");
-        format += RandomUtil.randomNumbers(6);
-        YxrWithdrawalsRecord yxrWithdrawalsRecord = byWithdrawalsNo(format);
+        String withdrawalsNo = DateUtil.format(DateUtil.date(), "yyyyMMddHHmm");
+        withdrawalsNo += RandomUtil.randomNumbers(6);
+        YxrWithdrawalsRecord yxrWithdrawalsRecord = byWithdrawalsNo(withdrawalsNo);
         if (yxrWithdrawalsRecord != null) {
-            format = getWithdrawalsNo();
+            withdrawalsNo = getWithdrawalsNo();
         }
-        return format;
+        return withdrawalsNo;
     }
 
-    private YxrWithdrawalsRecord byWithdrawalsNo(String format) {
+    private YxrWithdrawalsRecord byWithdrawalsNo(String no) {
         return withdrawalsRecordService.getOne(new QueryWrapper<YxrWithdrawalsRecord>()
-                .eq("no", format));
+                .eq("no", no));
     }
 
     public CountEarningsVo countEarnings(String userId, String roleId) {
@@ -453,8 +451,8 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         record.setResultsId(coreUser.getId());
     }
 
-    public com.velvavia.project.yxr.pojos.dao.CoreUser addUser(YxrJudgeRecord record) {
-        com.velvavia.project.yxr.pojos.dao.CoreUser coreUser = BeanUtil.copyProperties(record, com.velvavia.project.yxr.pojos.dao.CoreUser.class);
+    public CoreUser addUser(YxrJudgeRecord record) {
+        CoreUser coreUser = BeanUtil.copyProperties(record, CoreUser.class);
         coreUser.setRoleId(record.getGroupType());
         coreUser.setRoleId("org");
         save(coreUser);
@@ -481,25 +479,25 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
                     for (CustomerStationPageVo customerStationPage : customerStationPageVos) {
                         String jsonBody = customerStationPage.getJsonBody();
                         if (StrUtil.isNotEmpty(jsonBody)) {
-                            List<CustomerDevicePageVo> customerDevicePageVos1 = new LinkedList<>();
+                            List<CustomerDevicePageVo> customerDevicePageVos = new LinkedList<>();
                             JSONArray stationPageDevice = JSONObject.parseArray(jsonBody);
                             for (Object o : stationPageDevice) {
                                 JSONObject entries = JSONObject.parseObject(o.toString());
                                 CustomerDevicePageVo vo = BeanUtil.copyProperties(entries, CustomerDevicePageVo.class);
-                                customerDevicePageVos1.add(vo);
+                                customerDevicePageVos.add(vo);
                             }
-                            customerStationPage.setDevicePageVos(customerDevicePageVos1);
+                            customerStationPage.setDevicePageVos(customerDevicePageVos);
                         }
                     }
 
                     // customerStationPageVos加入客户未巡检站点
-                    List<CustomerStationPageVo> customerStationPageVos2 = new LinkedList<>(customerStationPageVos);
+                    List<CustomerStationPageVo> allStationPageVos = new LinkedList<>(customerStationPageVos);
 
                     List<CustomerAllPageVo> customerAllPageVos = getBaseMapper().customerStationPage(record.getId(), operatorId);
-                    List<CustomerAllPageVo> tStation = customerAllPageVos.stream().filter(obj -> {
+                    List<CustomerAllPageVo> stationRows = customerAllPageVos.stream().filter(obj -> {
                         return Objects.equals(obj.getOrgId(), record.getId()) && StrUtil.isNotEmpty(obj.getStationId());
                     }).collect(Collectors.toList());
-                    Map<String, List<CustomerAllPageVo>> stationMap = tStation.stream().collect(Collectors.groupingBy(CustomerAllPageVo::getStationId));
+                    Map<String, List<CustomerAllPageVo>> stationMap = stationRows.stream().collect(Collectors.groupingBy(CustomerAllPageVo::getStationId));
                     stationMap.forEach((k, v) -> {
                         CustomerStationPageVo vo = new CustomerStationPageVo();
                         for (CustomerAllPageVo pageVo : v) {
@@ -521,32 +519,31 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
                             break;
                         }
                         if (Objects.equals(customerPageDTO.getRoleId(), "org")) {
-                            List<CustomerDevicePageVo> customerDevicePageVos = getBaseMapper().selWaitDevicePage(k, operatorId);
-                            List<CustomerDevicePageVo> customerDevicePageVos1 = new LinkedList<>(customerDevicePageVos);
-                            List<CustomerAllPageVo> cStation = v.stream().filter(obj -> {
+                            List<CustomerDevicePageVo> customerDevicePageVos = new LinkedList<>(getBaseMapper().selWaitDevicePage(k, operatorId));
+                            List<CustomerAllPageVo> deviceRows = v.stream().filter(obj -> {
                                 return Objects.equals(k, obj.getStationId()) && StrUtil.isNotEmpty(obj.getDeviceId());
                             }).collect(Collectors.toList());
-                            Map<String, List<CustomerAllPageVo>> deviceMap = cStation.stream().collect(Collectors.groupingBy(CustomerAllPageVo::getDeviceId));
+                            Map<String, List<CustomerAllPageVo>> deviceMap = deviceRows.stream().collect(Collectors.groupingBy(CustomerAllPageVo::getDeviceId));
                             deviceMap.forEach((deviceKey, deviceValue) -> {
                                 for (CustomerAllPageVo customerAllPageVo : deviceValue) {
-                                    CustomerDevicePageVo vo2 = new CustomerDevicePageVo();
-                                    vo2.setId(customerAllPageVo.getDeviceId());
-                                    vo2.setUid(customerAllPageVo.getDeviceUid());
-                                    vo2.setType(customerAllPageVo.getDeviceType());
-                                    vo2.setAddress(customerAllPageVo.getDeviceAddress());
-                                    vo2.setDetailAddress(customerAllPageVo.getDeviceDetailAddress());
-                                    vo2.setDataRecordSource(customerAllPageVo.getDeviceDataRecordSource());
-                                    vo2.setClearingConfigName(customerAllPageVo.getDeviceClearingConfigName());
-                                    vo2.setStatus("1");
-                                    customerDevicePageVos1.add(vo2);
+                                    CustomerDevicePageVo deviceVo = new CustomerDevicePageVo();
+                                    deviceVo.setId(customerAllPageVo.getDeviceId());
+                                    deviceVo.setUid(customerAllPageVo.getDeviceUid());
+                                    deviceVo.setType(customerAllPageVo.getDeviceType());
+                                    deviceVo.setAddress(customerAllPageVo.getDeviceAddress());
+                                    deviceVo.setDetailAddress(customerAllPageVo.getDeviceDetailAddress());
+                                    deviceVo.setDataRecordSource(customerAllPageVo.getDeviceDataRecordSource());
+                                    deviceVo.setClearingConfigName(customerAllPageVo.getDeviceClearingConfigName());
+                                    deviceVo.setStatus("1");
+                                    customerDevicePageVos.add(deviceVo);
                                 }
                             });
-                            vo.setDevicePageVos(customerDevicePageVos1);
+                            vo.setDevicePageVos(customerDevicePageVos);
                         }
 
-                        customerStationPageVos2.add(vo);
+                        allStationPageVos.add(vo);
                     });
-                    record.setStationPageVos(customerStationPageVos2);
+                    record.setStationPageVos(allStationPageVos);
                     continue;
                 }
                 String jsonBody = record.getJsonBody();
@@ -559,9 +556,9 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
                     JSONArray devicePageVos = entries.getJSONArray("devicePageVos");
                     if (devicePageVos != null) {
                         for (Object devicePage : devicePageVos) {
-                            JSONObject devicePageVo = JSONObject.parseObject(devicePage.toString());
-                            CustomerDevicePageVo devicePageVo1 = BeanUtil.copyProperties(devicePageVo, CustomerDevicePageVo.class);
-                            devicePageVoList.add(devicePageVo1);
+                            JSONObject deviceJson = JSONObject.parseObject(devicePage.toString());
+                            CustomerDevicePageVo devicePageVo = BeanUtil.copyProperties(deviceJson, CustomerDevicePageVo.class);
+                            devicePageVoList.add(devicePageVo);
                         }
                     }
                     vo.setDevicePageVos(devicePageVoList);
@@ -604,8 +601,8 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
                 .eq("is_withdrawals", 0));
         for (YxrWithdrawalsRecord withdrawalsRecord : selectList) {
             ThreadUtil.sleep(5000);
-            YxrClearingAccount byId = clearingAccountService.getById(withdrawalsRecord.getAccountId());
-            JSONObject jsonObject = JSONObject.parseObject(byId.getPayConfig());
+            YxrClearingAccount clearingAccount = clearingAccountService.getById(withdrawalsRecord.getAccountId());
+            JSONObject jsonObject = JSONObject.parseObject(clearingAccount.getPayConfig());
             String name = jsonObject.getString("name");
             String no = jsonObject.getString("no");
             apiTrue(StrUtil.isEmpty(name), "提现账号支付宝姓名不能为空");
@@ -617,9 +614,9 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
             if (response.isSuccess()) {
                 withdrawalsRecord.setStatus(1);
                 withdrawalsRecord.setIsWithdrawals(1);
-                CoreUser account = getById(byId.getTypeUserId());
-                incomeSpendingRecordService.addSpendingRecord(0, withdrawalsRecord.getAmount().toString(), account.getBalance().toString(), withdrawalsRecord.getId(), "提现");
-                updateById(account);
+                CoreUser user = getById(clearingAccount.getTypeUserId());
+                incomeSpendingRecordService.addSpendingRecord(0, withdrawalsRecord.getAmount().toString(), user.getBalance().toString(), withdrawalsRecord.getId(), "提现");
+                updateById(user);
             } else {
                 withdrawalsRecord.setStatus(2);
                 try {
@@ -634,11 +631,10 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
 
 
     public List<JudgeGroupRecordListVo> customerJudgeList(String id) {
-        List<JudgeGroupRecordListVo> yxrJudgeGroupRecords = yxrJudgeGroupRecordMapper.selList(new QueryWrapper<JudgeGroupRecordListVo>()
+        return yxrJudgeGroupRecordMapper.selList(new QueryWrapper<JudgeGroupRecordListVo>()
                 .eq("yjgr.is_deleted", 0)
                 .eq("yjgr.record_id", id)
                 .orderByDesc("yjgr.judge_time"));
-        return yxrJudgeGroupRecords;
     }
 
     public List<CountNewUserVo> countYearNewUser(String userId, String address, DateTime dateTimeStart, DateTime dateTimeEnd, String roleId) {
@@ -652,8 +648,8 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         List<CoreUser> coreUsers = getBaseMapper().selectList(wrapper);
         Map<String, List<CoreUser>> map = coreUsers.stream()
                 .collect(Collectors.groupingBy(obj -> DateUtil.format(obj.getCreateTime(), "MM")));
-        int cut = Math.toIntExact(DateUtil.betweenMonth(dateTimeStart, dateTimeEnd, true));
-        for (int i = 0; i < cut; i++) {
+        int months = Math.toIntExact(DateUtil.betweenMonth(dateTimeStart, dateTimeEnd, true));
+        for (int i = 0; i < months; i++) {
             CountNewUserVo vo = new CountNewUserVo();
             String format = DateUtil.format(DateUtil.offsetMonth(dateTimeStart, i), "MM");
             vo.setNum(0);
@@ -700,16 +696,16 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
         qWrapper.eq("yog.is_deleted", 0);
         qWrapper.eqNotEmpty("yog.operator_id", userId);
         qWrapper.eqNotEmptyLike("cu.address", address);
-        String goal = ((YxrOperatorGoalMapper) yxrOperatorGoalService.getBaseMapper()).sum(qWrapper);
+        String goal = yxrOperatorGoalService.getBaseMapper().sum(qWrapper);
         countOperatorGoalVO.setGoal(StrUtil.isEmpty(goal) ? "0" : goal);
 
-        TQueryWrapper<CoreUser> wrapper2 = new TQueryWrapper<>();
-        wrapper2.eq("is_deleted", 0);
-        wrapper2.eq("role_id", "org");
-        wrapper2.eqNotEmpty("operator_id", userId);
-        wrapper2.eqNotEmptyLike("address", address);
-        wrapper2.ge("create_time", DateUtil.beginOfMonth(DateUtil.date()));
-        long count = count(wrapper2);
+        TQueryWrapper<CoreUser> orgWrapper = new TQueryWrapper<>();
+        orgWrapper.eq("is_deleted", 0);
+        orgWrapper.eq("role_id", "org");
+        orgWrapper.eqNotEmpty("operator_id", userId);
+        orgWrapper.eqNotEmptyLike("address", address);
+        orgWrapper.ge("create_time", DateUtil.beginOfMonth(DateUtil.date()));
+        long count = count(orgWrapper);
         countOperatorGoalVO.setNum(String.valueOf(count));
         return countOperatorGoalVO;
     }
