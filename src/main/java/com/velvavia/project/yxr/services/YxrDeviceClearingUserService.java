@@ -30,11 +30,11 @@ public class YxrDeviceClearingUserService extends TsServiceBase<YxrDeviceClearin
 
     public synchronized void addUser(String deviceId, String userId, Integer type, String operatorId) {
         String[] split = deviceId.split(",");
-        YxrDeviceService bean = SpringUtil.getBean(YxrDeviceService.class);
+        YxrDeviceService deviceService = SpringUtil.getBean(YxrDeviceService.class);
         for (String device : split) {
             String[] userList = userId.split(",");
             for (String user : userList) {
-                YxrDevice byId = bean.getById(device);
+                YxrDevice byId = deviceService.getById(device);
 
                 YxrDeviceClearingUser one = getOne(new QueryWrapper<YxrDeviceClearingUser>().eq("is_deleted", 0).eq("device_id", device).eq("type", type)
                         .eq("operator_id", byId.getOperatorId()).eq("user_id", user));
@@ -75,14 +75,13 @@ public class YxrDeviceClearingUserService extends TsServiceBase<YxrDeviceClearin
         queryWrapper.eq("user_id", userId);
         queryWrapper.eq("type", type);
         queryWrapper.eq("operator_id", operatorId);
-        List<YxrDeviceClearingUser> deviceClearingUsers = getBaseMapper().selectList(queryWrapper);
-        return deviceClearingUsers;
+        return getBaseMapper().selectList(queryWrapper);
     }
 
-    public List<YxrDeviceClearingUser> byDeviceList(List<String> collect) {
-        if (CollUtil.isEmpty(collect)) {
+    public List<YxrDeviceClearingUser> byDeviceList(List<String> deviceIds) {
+        if (CollUtil.isEmpty(deviceIds)) {
             return new ArrayList<>();
         }
-        return getBaseMapper().selectList(new QueryWrapper<YxrDeviceClearingUser>().eq("is_deleted", 0).in("device_id", collect));
+        return getBaseMapper().selectList(new QueryWrapper<YxrDeviceClearingUser>().eq("is_deleted", 0).in("device_id", deviceIds));
     }
 }

@@ -112,13 +112,13 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
         one.setStatus(1);
         updateById(one);
         if (StrUtil.isEmpty(dto.getId())) {
-            YxrDeviceInstall yxrDeviceInstall1 = deviceInstallMapper.selectOne(new TLambdaQueryWrapper<YxrDeviceInstall>()
+            YxrDeviceInstall existingInstall = deviceInstallMapper.selectOne(new TLambdaQueryWrapper<YxrDeviceInstall>()
                     .eq(YxrDeviceInstall::getIsDeleted, 0)
                     .eq(YxrDeviceInstall::getStatus, 1)
                     .eq(YxrDeviceInstall::getDeviceFreezeSize, byId.getFreezeSize())
                     .eq(YxrDeviceInstall::getDeviceUid, dto.getDeviceUid())
                     .last("limit 1"));
-            ValidatorTrue.apiTrue(yxrDeviceInstall1 != null, "该设备已安装，请勿重复安装!");
+            ValidatorTrue.apiTrue(existingInstall != null, "该设备已安装，请勿重复安装!");
             deviceInstallMapper.insert(yxrDeviceInstall);
         } else {
             deviceInstallMapper.updateById(yxrDeviceInstall);
@@ -160,20 +160,20 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
             yxrMaintenanceRecord.setPics(dto.getPics());
         }
         deviceService.updateById(device);
-        YxrMaintenanceRecord byId1 = maintenanceRecordService.getById(dto.getId());
+        YxrMaintenanceRecord originalRecord = maintenanceRecordService.getById(dto.getId());
         if (StrUtil.isNotEmpty(dto.getId())) {
-            ValidatorTrue.apiTrue(byId1 == null, "维修记录不存在！");
-            if (byId1.getStatus() == 2) {
-                YxrMaintenanceRecord yxrMaintenanceRecord1 = BeanUtil.copyProperties(yxrMaintenanceRecord, YxrMaintenanceRecord.class);
-                yxrMaintenanceRecord1.setId("");
-                yxrMaintenanceRecord1.setOriginalId(yxrMaintenanceRecord.getId());
-                maintenanceRecordService.save(yxrMaintenanceRecord1);
+            ValidatorTrue.apiTrue(originalRecord == null, "维修记录不存在！");
+            if (originalRecord.getStatus() == 2) {
+                YxrMaintenanceRecord recordCopy = BeanUtil.copyProperties(yxrMaintenanceRecord, YxrMaintenanceRecord.class);
+                recordCopy.setId("");
+                recordCopy.setOriginalId(yxrMaintenanceRecord.getId());
+                maintenanceRecordService.save(recordCopy);
             }
             yxrMaintenanceRecord.setMaintenanceTime(DateUtil.date());
         }
         maintenanceRecordService.saveOrUpdate(yxrMaintenanceRecord);
         if (StrUtil.isNotEmpty(dto.getId())) {
-            if (byId1.getStatus() == 2) {
+            if (originalRecord.getStatus() == 2) {
                 //更新原保养记录数据
                 maintenanceRecordService.update(
                         new UpdateWrapper<YxrMaintenanceRecord>()
@@ -184,7 +184,7 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
     }
 
 
-    public void ewmUp(String operatorId, String uid, String devIceId) {
+    public void ewmUp(String operatorId, String uid, String deviceId) {
         QueryWrapper<YxrDeviceEwm> queryWrapper = new TQueryWrapper<>();
         queryWrapper.eq("is_deleted", 0);
         queryWrapper.eq("uid", uid);
@@ -193,7 +193,7 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
         YxrDeviceEwm one = getOne(queryWrapper);
         ValidatorTrue.apiTrue(one == null, "当前运营商无此二维码！");
         ValidatorTrue.apiTrue(one.getStatus() == 1, "当前二维码已绑定设备，请更换其他二维码进行绑定！");
-        YxrDevice byId = deviceService.getById(devIceId);
+        YxrDevice byId = deviceService.getById(deviceId);
         //判断设备是否已经绑定了二维码
         ValidatorTrue.apiTrue(StrUtil.isNotEmpty(byId.getUid()), "该设备已绑定二维码，请检查设备地址是否准确！");
         byId.setUid(uid);
@@ -275,7 +275,7 @@ public class YxrDeviceEwmService extends ServiceImpl<YxrDeviceEwmMapper, YxrDevi
             g2d.dispose();
 
             // 输出为 PNG 文件
-            ImageIO.write(outputImage, "png", file);
+            ImageIO.write(outputImage, ImgUtil.IMAGE_TYPE_PNG, file);
             //设置二维码文件
             //图片路径,生成路径、写入内容、文字颜色、字体、x坐标、y坐标、透明度
             ImgUtil.pressText(file, file, uid, Color.BLACK, new Font("黑体", Font.BOLD, 50), 0, 250, 1f);

@@ -72,7 +72,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
         if(StrUtil.isNotEmpty(dto.getOriginalId()))
         {
             wrapper.and(q-> q.eq("ymr.original_id", dto.getOriginalId()).or().eq("ymr.id", dto.getOriginalId()));
-            wrapper.notIn("ymr.status",new Object[]{0,3});
+            wrapper.notIn("ymr.status",0,3);
         }else
         {
             wrapper.and(q->q.isNull("ymr.original_id").or().eq("ymr.original_id",""));
@@ -98,7 +98,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
             });
         }
         wrapper.eqNotEmptyLike("yd.address",dto.getAddress());
-        dto.likeColumns(wrapper,new String[]{"ymr.device_uid","cu.name","ymr.phone"});
+        dto.likeColumns(wrapper,"ymr.device_uid","cu.name","ymr.phone");
         wrapper.orderByDesc("ymr.create_time");
         wrapper.groupBy("ymr.id");
         this.getBaseMapper().appRecordPage(page,wrapper,userId);
@@ -119,7 +119,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
         if(StrUtil.isNotEmpty(dto.getOriginalId()))
         {
             wrapper.and(q-> q.eq("ymr.original_id", dto.getOriginalId()).or().eq("ymr.id", dto.getOriginalId()));
-            wrapper.notIn("ymr.status",new Object[]{0,3});
+            wrapper.notIn("ymr.status",0,3);
         }
         wrapper.eqNotEmpty("ymr.maintenance_id",dto.getMaintenanceId());
 
@@ -135,7 +135,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
             });
         }
         wrapper.eqNotEmptyLike("yd.address",dto.getAddress());
-        dto.likeColumns(wrapper,new String[]{"ymr.device_uid","cu.name","ymr.phone"});
+        dto.likeColumns(wrapper,"ymr.device_uid","cu.name","ymr.phone");
         wrapper.orderByDesc("ymr.maintenance_time");
         this.getBaseMapper().recordPage(page,wrapper,userId);
     }
@@ -147,7 +147,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
         wrapper.eqNotEmpty("ymr.status", dto.getStatus());
         wrapper.eqNotEmpty("ymr.original_id", dto.getOriginalId());
         wrapper.eqNotEmpty("ymr.operator_id", dto.getOperatorId());
-        dto.likeColumns(wrapper, new String[]{"ymr.device_uid", "cu.name", "ymr.phone"});
+        dto.likeColumns(wrapper, "ymr.device_uid", "cu.name", "ymr.phone");
         wrapper.orderByDesc("ymr.maintenance_time");
         this.getBaseMapper().recordPage(page, wrapper, "");
     }
@@ -191,7 +191,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
             });
         }
         wrapper.eqNotEmptyLike("yd.address",dto.getAddress());
-        dto.likeColumns(wrapper,new String[]{"ymr.device_uid","cu.name","ymr.phone"});
+        dto.likeColumns(wrapper,"ymr.device_uid","cu.name","ymr.phone");
         wrapper.orderByDesc("ymr.maintenance_time");
         this.getBaseMapper().recordPage(page,wrapper,userId);
         List<ExportMaintenanceListVo> list = new LinkedList<>();
@@ -217,9 +217,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
                 record.setType("未知类型");
             }
 
-            ExportMaintenanceListVo exportMaintenanceListVo
-                    = BeanUtil.copyProperties(record, ExportMaintenanceListVo.class);
-            list.add(exportMaintenanceListVo);
+            list.add(BeanUtil.copyProperties(record, ExportMaintenanceListVo.class));
         }
         FileUploadPath fileUploadPath = FileUploadPath.random("xls");
         EasyExcelFactory.write(fileUploadPath.getAbsolutePath(), ExportMaintenanceListVo.class)
@@ -237,19 +235,18 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
      * @return
      */
     public String importRecord(ImportDTO dto){
-        dto.setFile(dto.getFile());
         AtomicReference<String> processId = new AtomicReference<>("");
         List<ExportMaintenanceRecordDTO> exportMaintenanceRecordDTOS = new ArrayList<>();
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
-        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportMaintenanceRecordDTO.class, new ImportMaintenanceRecordListener(integralDTOS -> {
-            ArrayList<ImportMaintenanceRecordDTO> arrayList = CollUtil.newArrayList(integralDTOS);
-            processId.set(importRecordSave(exportMaintenanceRecordDTOS,arrayList,dto.getOperatorId()));
+        EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportMaintenanceRecordDTO.class, new ImportMaintenanceRecordListener(rows -> {
+            ArrayList<ImportMaintenanceRecordDTO> recordRows = CollUtil.newArrayList(rows);
+            processId.set(importRecordSave(exportMaintenanceRecordDTOS,recordRows,dto.getOperatorId()));
         })).sheet().headRowNumber(2).doRead();
         return processId.get();
     }
 
-    private String importRecordSave(List<ExportMaintenanceRecordDTO> exportMaintenanceRecordDTOS, ArrayList<ImportMaintenanceRecordDTO> arrayList, String operatorId) {
-        CoreLogProcess coreLogProcess = coreLogService.addProcess("导入维修记录", arrayList, new ProcessImportConsumer<ImportMaintenanceRecordDTO>() {
+    private String importRecordSave(List<ExportMaintenanceRecordDTO> exportMaintenanceRecordDTOS, ArrayList<ImportMaintenanceRecordDTO> recordRows, String operatorId) {
+        CoreLogProcess coreLogProcess = coreLogService.addProcess("导入维修记录", recordRows, new ProcessImportConsumer<ImportMaintenanceRecordDTO>() {
             @Override
             public int batchHandler(List<ImportMaintenanceRecordDTO> list) {
                 List<YxrMaintenanceRecord> maintenanceRecords = new ArrayList<>();

@@ -105,7 +105,7 @@ public class YxrOperatorOperateCostService extends ServiceImpl<YxrOperatorOperat
         wrapper.ge("month", startTime);
         wrapper.le("month", endTime);
         YxrOperatorOperateCost cost = new YxrOperatorOperateCost();
-        BigDecimal money = new BigDecimal("0");
+        BigDecimal money = BigDecimal.ZERO;
         String month = "";
         List<YxrOperatorOperateCost> yxrOperatorOperateCosts = baseMapper.selectList(wrapper);
         for (YxrOperatorOperateCost yxrOperatorOperateCost : yxrOperatorOperateCosts) {

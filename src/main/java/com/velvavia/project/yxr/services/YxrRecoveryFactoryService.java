@@ -206,8 +206,8 @@ public class YxrRecoveryFactoryService extends ServiceImpl<YxrRecoveryFactoryMap
             queryWrapper.orderByAsc("month");
             List<FactoryUnivalentVo> factoryUnivalentVos = factoryUnivalentMapper.selList(queryWrapper);
             List<FactoryUnivalentVo> univalentVos = new LinkedList<>();
-            int l = Math.toIntExact(DateUtil.betweenMonth(startTime, endTime, true));
-            for (int i = 0; i < l; i++) {
+            int monthCount = Math.toIntExact(DateUtil.betweenMonth(startTime, endTime, true));
+            for (int i = 0; i < monthCount; i++) {
                 FactoryUnivalentVo factoryUnivalentVo = new FactoryUnivalentVo();
                 factoryUnivalentVo.setUnivalent("0");
                 String time = DateUtil.format(DateUtil.offsetMonth(startTime, i + 1), "MM");
@@ -220,8 +220,7 @@ public class YxrRecoveryFactoryService extends ServiceImpl<YxrRecoveryFactoryMap
                         factoryUnivalentVo.setUnivalent(one.getUnivalent());
                     }
                 }
-                boolean b = StrUtil.startWith(time, "0");
-                factoryUnivalentVo.setMonth(b ? time.replace("0", "") : time);
+                factoryUnivalentVo.setMonth(StrUtil.startWith(time, "0") ? time.replace("0", "") : time);
                 univalentVos.add(factoryUnivalentVo);
             }
             factoryCountMonthVo.setName(yxrRecoveryFactory.getName());

@@ -4,6 +4,7 @@ import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.exceptions.ValidateException;
+import cn.hutool.core.lang.Validator;
 import cn.hutool.core.util.RandomUtil;
 import cn.hutool.core.util.StrUtil;
 
@@ -123,18 +124,16 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
     /**
      * 根据业主id查询名下站点
      *
-     * @param id
+     * @param orgIds
      * @return
      */
-    public List<YxrStation> byYzIdCountNum(List<String> id) {
+    public List<YxrStation> byYzIdCountNum(List<String> orgIds) {
         TQueryWrapper<YxrStation> yxrStationQueryWrapper = new TQueryWrapper<>();
 
         yxrStationQueryWrapper.eq("is_deleted", 0);
-        yxrStationQueryWrapper.in("org_id", id);
+        yxrStationQueryWrapper.in("org_id", orgIds);
 
-        List<YxrStation> yxrStations = baseMapper.selectList(yxrStationQueryWrapper);
-
-        return yxrStations;
+        return baseMapper.selectList(yxrStationQueryWrapper);
     }
 
     /**
@@ -215,16 +214,16 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
     /**
      * 添加站点，支持添加多个
      *
-     * @param makeStation
+     * @param jsonBody
      * @param coreUser
      * @return
      */
-    public List<YxrDevice> addJsonStation(String makeStation, CoreUser coreUser, String createId, String operatorId, String uid) {
+    public List<YxrDevice> addJsonStation(String jsonBody, CoreUser coreUser, String createId, String groupType, String uid) {
         List<YxrDevice> deviceList = new LinkedList<>();
-        JSONArray jsonArray1 = JSONObject.parseArray(makeStation);
-        for (Object o : jsonArray1) {
-            JSONObject jsonObject1 = JSONObject.parseObject(o.toString());
-            YxrStation yxrStation = BeanUtil.copyProperties(jsonObject1, YxrStation.class);
+        JSONArray stationArray = JSONObject.parseArray(jsonBody);
+        for (Object o : stationArray) {
+            JSONObject stationJson = JSONObject.parseObject(o.toString());
+            YxrStation yxrStation = BeanUtil.copyProperties(stationJson, YxrStation.class);
             yxrStation.setAddress(coreUser.getAddress());
             yxrStation.setDetailAddress(coreUser.getDetailAddress());
             yxrStation.setChannelId(coreUser.getChannelId());
@@ -233,9 +232,9 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
             yxrStation.setCreateId(createId);
             this.save(yxrStation);
 
-            if (Objects.equals(operatorId, "org")) {
+            if (Objects.equals(groupType, "org")) {
                 try {
-                    JSONArray devicePageVos = jsonObject1.getJSONArray("devicePageVos");
+                    JSONArray devicePageVos = stationJson.getJSONArray("devicePageVos");
                     if (devicePageVos != null && !devicePageVos.isEmpty()) {
                         YxrDeviceService.setJsonDevice(yxrStation, deviceList, devicePageVos);
                     }
@@ -298,15 +297,14 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
      * @return
      */
     public String importStation(ImportDTO dto) {
-        dto.setFile(dto.getFile());
         AtomicReference<String> processId = new AtomicReference<>("");
-        List<ExportStationVo> integralVoList = new ArrayList<>();
+        List<ExportStationVo> exportStationVos = new ArrayList<>();
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
         // 解析excel
         EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportStationDTO.class,
-                        new ImportStationListener(integralDTOS -> {
-                            ArrayList<ImportStationDTO> integralDTOList = CollUtil.newArrayList(integralDTOS);
-                            processId.set(importStationSave(integralVoList, integralDTOList, dto.getOperatorId()));
+                        new ImportStationListener(rows -> {
+                            ArrayList<ImportStationDTO> stationRows = CollUtil.newArrayList(rows);
+                            processId.set(importStationSave(exportStationVos, stationRows, dto.getOperatorId()));
                         }))
                 .sheet()
                 .headRowNumber(2)
@@ -334,14 +332,14 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
             throw new ApiException("未知类型，查询失败！");
         }
 
-        TQueryWrapper<YxrStation> areaProvinceTQueryWrapper = new TQueryWrapper<>();
+        TQueryWrapper<YxrStation> wrapper = new TQueryWrapper<>();
 
-        areaProvinceTQueryWrapper.eq("is_deleted", 0);
-        areaProvinceTQueryWrapper.eqNotEmpty("operator_id", operatorId);
-        areaProvinceTQueryWrapper.eqNotEmptyLike("address", address);
-        areaProvinceTQueryWrapper.groupBy(format);
+        wrapper.eq("is_deleted", 0);
+        wrapper.eqNotEmpty("operator_id", operatorId);
+        wrapper.eqNotEmptyLike("address", address);
+        wrapper.groupBy(format);
 
-        List<StationCountVo> stationCountVos = baseMapper.countRegionStation(areaProvinceTQueryWrapper, format);
+        List<StationCountVo> stationCountVos = baseMapper.countRegionStation(wrapper, format);
         for (StationCountVo vo: stationCountVos) {
             final String[] split = vo.getName().split("-");
             vo.setName(split[split.length - 1]);
@@ -350,13 +348,13 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
         return stationCountVos;
     }
 
-    private String importStationSave(List<ExportStationVo> integralVoList, ArrayList<ImportStationDTO> integralDTOList, String operatorId) {
+    private String importStationSave(List<ExportStationVo> exportStationVos, ArrayList<ImportStationDTO> stationRows, String operatorId) {
         CoreLogProcess coreLogProcess = coreLogService.addProcess("导入用户积分",
-                integralDTOList,
+                stationRows,
                 new ProcessImportConsumer<ImportStationDTO>() {
                     @Override
                     public int batchHandler(List<ImportStationDTO> importStationDTOS) {
-                        List<YxrStation> integrals = new ArrayList<>();
+                        List<YxrStation> stations = new ArrayList<>();
 
                         final List<CoreConfigEnum> coreConfigEnums = configService.getEnumMapper().selectList(
                                 new QueryWrapper<CoreConfigEnum>()
@@ -367,26 +365,26 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
                             CoreUser coreUser = null;
                             CoreConfigEnum coreConfig = null;
                             try {
-                                cn.hutool.core.lang.Validator.validateNotEmpty(importStationDTO.getName(),
+                                Validator.validateNotEmpty(importStationDTO.getName(),
                                         "站点名称不能为空");
-                                cn.hutool.core.lang.Validator.validateNotEmpty(importStationDTO.getOrgName(),
+                                Validator.validateNotEmpty(importStationDTO.getOrgName(),
                                         "商户名称不能为空");
-                                cn.hutool.core.lang.Validator.validateNotEmpty(importStationDTO.getType(),
+                                Validator.validateNotEmpty(importStationDTO.getType(),
                                         "站点类型不能为空");
                                 if (StrUtil.isNotEmpty(importStationDTO.getAddress())) {
                                     String[] split = importStationDTO.getAddress().split("-");
-                                    cn.hutool.core.lang.Validator.validateFalse(split.length != 3, "省市区格式不正确！");
+                                    Validator.validateFalse(split.length != 3, "省市区格式不正确！");
                                 }
 
                                 coreUser = coreUserService.getOneByColumnAndRole("name", importStationDTO.getOrgName(), "org", operatorId);
-                                cn.hutool.core.lang.Validator.validateNotNull(coreUser, "当前运营下未找到该商户，请确认商户名称是否正确！");
+                                Validator.validateNotNull(coreUser, "当前运营下未找到该商户，请确认商户名称是否正确！");
 
                                 coreConfig = CollUtil.findOne(coreConfigEnums, config -> StrUtil.equals(config.getName(), importStationDTO.getType()));
-                                cn.hutool.core.lang.Validator.validateNotNull(coreConfig, "站点类型不正确，请检查当前站点类型是否存在！");
+                                Validator.validateNotNull(coreConfig, "站点类型不正确，请检查当前站点类型是否存在！");
                             } catch (ValidateException ex) {
-                                ExportStationVo exportIntegralVo = BeanUtil.copyProperties(importStationDTO, ExportStationVo.class);
-                                exportIntegralVo.setErrorRemark(ex.getMessage());
-                                integralVoList.add(exportIntegralVo);
+                                ExportStationVo exportStationVo = BeanUtil.copyProperties(importStationDTO, ExportStationVo.class);
+                                exportStationVo.setErrorRemark(ex.getMessage());
+                                exportStationVos.add(exportStationVo);
                                 continue;
                             }
 
@@ -407,17 +405,17 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
                                 importStation.setDetailAddress(importStationDTO.getDetailAddress());
                             }
 
-                            integrals.add(importStation);
+                            stations.add(importStation);
                         }
 
-                        saveOrUpdateBatch(integrals);
+                        saveOrUpdateBatch(stations);
 
-                        return integrals.size();
+                        return stations.size();
                     }
 
                     @Override
                     public String getResultFile() {
-                        if (integralVoList.isEmpty()) {
+                        if (exportStationVos.isEmpty()) {
                             return "";
                         }
 
@@ -427,7 +425,7 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
                                         ExportStationVo.class)
                                 .registerWriteHandler(new CustomCellWriteHandler())
                                 .sheet("导入异常表")
-                                .doWrite(integralVoList);
+                                .doWrite(exportStationVos);
                         return random.getHttpPath();
                     }
                 });

@@ -125,7 +125,7 @@ public class JudgeGroupService extends ServiceImpl<YxrJudgeGroupMapper, YxrJudge
     public synchronized void judgeRecord(JudgeGroupRecordEditDTO dto, String userId) {
         YxrJudgeRecord byId = judgeRecordService.getById(dto.getId());
         byId.setClearingConfigId(dto.getClearingConfigId());
-        Integer judgeSize = (byId.getJudgeSize());
+        Integer judgeSize = byId.getJudgeSize();
         YxrJudgeGroup yxrJudgeGroup = this.bySize(judgeSize);
         if (yxrJudgeGroup == null || !Objects.equals(byId.getJudgeSize(), yxrJudgeGroup.getSize())) {
             throw new ApiException("当前记录已被审核");

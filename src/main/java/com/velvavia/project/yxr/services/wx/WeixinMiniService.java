@@ -53,8 +53,7 @@ public class WeixinMiniService {
             JSONObject returnJson = JSONObject.parseObject(json);
             JSONObject phoneInfo = returnJson.getJSONObject("phone_info");
             LogFactory.get().info("phoneInfo: " + phoneInfo.toString());
-            String phone = phoneInfo.getString("purePhoneNumber");
-            return phone;
+            return phoneInfo.getString("purePhoneNumber");
         }catch (Exception e){
             throw new ApiException("无法获取手机号");
         }
