@@ -495,8 +495,7 @@ public class YxrDeviceService extends ServiceImpl<YxrDeviceMapper, YxrDevice> {
             String time = DateUtil.format(DateUtil.offsetMonth(startTime, i), "MM");
             countNewDeviceVO.setNum(0);
             List<YxrDevice> deviceList = timeMap.get(time);
-            boolean b = StrUtil.startWith(time, "0");
-            countNewDeviceVO.setDay(b ? time.replace("0", "") : time);
+            countNewDeviceVO.setDay(StrUtil.startWith(time, "0") ? time.replace("0", "") : time);
             if (CollUtil.isNotEmpty(deviceList)) {
                 countNewDeviceVO.setNum(deviceList.size());
             }

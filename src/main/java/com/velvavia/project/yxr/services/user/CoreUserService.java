@@ -654,8 +654,7 @@ public class CoreUserService extends ServiceImpl<CoreUserMapper, CoreUser> {
             String format = DateUtil.format(DateUtil.offsetMonth(dateTimeStart, i), "MM");
             vo.setNum(0);
             List<CoreUser> users = map.get(format);
-            boolean b = StrUtil.startWith(format, "0");
-            vo.setTime(b ? format.replace("0", "") : format);
+            vo.setTime(StrUtil.startWith(format, "0") ? format.replace("0", "") : format);
             if (CollUtil.isNotEmpty(users)) {
                 vo.setNum(users.size());
             }
