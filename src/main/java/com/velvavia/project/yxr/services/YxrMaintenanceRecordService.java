@@ -239,8 +239,7 @@ public class YxrMaintenanceRecordService extends ServiceImpl<YxrMaintenanceRecor
         List<ExportMaintenanceRecordDTO> exportMaintenanceRecordDTOS = new ArrayList<>();
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
         EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportMaintenanceRecordDTO.class, new ImportMaintenanceRecordListener(rows -> {
-            ArrayList<ImportMaintenanceRecordDTO> recordRows = CollUtil.newArrayList(rows);
-            processId.set(importRecordSave(exportMaintenanceRecordDTOS,recordRows,dto.getOperatorId()));
+            processId.set(importRecordSave(exportMaintenanceRecordDTOS,CollUtil.newArrayList(rows),dto.getOperatorId()));
         })).sheet().headRowNumber(2).doRead();
         return processId.get();
     }

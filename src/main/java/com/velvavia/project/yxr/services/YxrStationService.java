@@ -303,8 +303,7 @@ public class YxrStationService extends ServiceImpl<YxrStationMapper, YxrStation>
         // 解析excel
         EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportStationDTO.class,
                         new ImportStationListener(rows -> {
-                            ArrayList<ImportStationDTO> stationRows = CollUtil.newArrayList(rows);
-                            processId.set(importStationSave(exportStationVos, stationRows, dto.getOperatorId()));
+                            processId.set(importStationSave(exportStationVos, CollUtil.newArrayList(rows), dto.getOperatorId()));
                         }))
                 .sheet()
                 .headRowNumber(2)
